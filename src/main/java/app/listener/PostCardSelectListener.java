@@ -1,0 +1,24 @@
+package app.listener;
+
+import app.callback.IndexListener;
+import app.query.EventDispatcher;
+import com.norrelia.prophotoeditor.view.listactivity.ProPostCardListActivity;
+
+public class PostCardSelectListener implements IndexListener {
+    public final ProPostCardListActivity activity;
+
+    public PostCardSelectListener(ProPostCardListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelected(int index) {
+        // Saves the choice first; dispatch of event 1010 depends on canShowAd.
+        activity.selectedIndex = index;
+        if (activity.canShowAd()) {
+            // Event 1010 goes to the dispatcher with this activity as its argument.
+            EventDispatcher.getInstance().dispatch(1010, activity);
+
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.listener;
+
+import app.callback.IndexListener;
+import app.query.EventDispatcher;
+import com.norrelia.prophotoeditor.view.listactivity.ProSenceImgListActivity;
+
+public class SceneSelectListener implements IndexListener {
+    public final ProSenceImgListActivity activity;
+
+    public SceneSelectListener(ProSenceImgListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelected(int index) {
+        // The selection is kept even if no ad event follows.
+        activity.selectedIndex = index;
+        if (activity.canShowAd()) {
+            // Event 1010 is dispatched only when canShowAd allows it.
+            EventDispatcher.getInstance().dispatch(1010, activity);
+
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.listener;
+
+import a.u.u;
+
+import com.google.android.gms.ads.AdListener;
+import com.norrelia.prophotoeditor.view.listactivity.ProStickerListActivity;
+
+public class StickerAdListener extends AdListener {
+    public final ProStickerListActivity activity;
+
+    public StickerAdListener(ProStickerListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+    }
+
+    @Override
+    public void onAdImpression() {
+        // Logs a native ad impression tagged with the sticker_list screen.
+        u.a(activity, "adx", "n_show", "sticker_list");
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        // Shows the ad in adContainer once it has loaded.
+        activity.showAd(activity, activity.adContainer);
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
+        // Clicks are recorded when the user leaves the app after tapping.
+        u.a(activity, "adx", "n_click", "sticker_list");
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.IndexListener;
+import com.norrelia.prophotoeditor.R;
+import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerAdapter extends RecyclerView.g {
+
+	public Context context;
+
+	public List<ProListImgBean> items = new ArrayList<>(16);
+	public IndexListener listener;
+
+	public BannerAdapter(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+		return new BannerViewHolder(
+				LayoutInflater.from(context).inflate(R.layout.item_banner_view, viewGroup, false));
+	}
+
+	@Override
+	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
+		// imagePath is loaded as given, without ResourcePaths resolution.
+		c.b.a.j request = c.b.a.b_2.b(context).a(items.get(position).imagePath);
+		request.a(((BannerViewHolder) holder).imageView);
+		// Each bind captures the bound position for the tap callback.
+		holder.itemView.setOnClickListener(new BannerItemClickListener(this, position));
+	}
+
+	@Override
+	public int getItemCount() {
+		return items != null ? items.size() : 0;
+	}
+	
+	public class BannerViewHolder extends RecyclerView.c0 {
+
+		public ImageView imageView;
+
+		public BannerViewHolder(View paramView) {
+			super(paramView);
+			// item_banner_view must contain a view with id image, or imageView is null.
+			imageView = (ImageView) paramView.findViewById(R.id.image);
+		}
+	}
+	
+}

@@ -1,0 +1,47 @@
+package app.ui.picker;
+
+import a.u.u;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.norrelia.prophotoeditor.view.activity.ProPhotoHomeActivity;
+import com.norrelia.prophotoeditor.view.listactivity.ProStickerListActivity;
+
+import app.query.AdHelper;
+
+public class HomeTouchListener implements View.OnTouchListener {
+
+    public final ProPhotoHomeActivity activity;
+
+    public HomeTouchListener(ProPhotoHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Action 1 is ACTION_UP, so a single tap opens the sticker list only once.
+        if (motionEvent.getAction() == 1) {
+            Activity mContext = this.activity;
+            mContext.startActivity(new Intent(mContext, ProStickerListActivity.class));
+            // An interstitial is preferred when u.a allows it; otherwise the fallback AdHelper ad
+            // is shown.
+            if (u.a(this.activity)) {
+                InterstitialAd interstitialAd = this.activity.interstitialAd;
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    // adPosition is set before logging because the event label is built from it.
+                    this.activity.adPosition = "stickerlist";
+                    u.a(this.activity, "ads_adxit", "show", "home" + this.activity.adPosition);
+                    this.activity.interstitialAd.show();
+                    return true;
+                }
+            }
+            AdHelper.getInstance().showAd(this.activity);
+        }
+        // Always consumes the event, so the view gets no click handling of its own.
+        return true;
+    }
+}

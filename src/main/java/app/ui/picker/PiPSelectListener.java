@@ -1,0 +1,30 @@
+package app.ui.picker;
+
+import a.u.u;
+
+import app.callback.IndexListener;
+import app.query.ResourcePaths;
+import com.norrelia.prophotoeditor.view.activity.ProPiPMakeActivity;
+
+public class PiPSelectListener implements IndexListener {
+
+	public final ProPiPMakeActivity activity;
+
+	public PiPSelectListener(ProPiPMakeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override 
+	public void onSelected(int index) {
+		// site is stored first because the mask and overlay below are read through it.
+		activity.site = index;
+
+		// The source image is reloaded from the intent URI on every selection, combined with the
+		// chosen mask.
+		activity.pipImageView.setImages(
+				u.a(u.b(activity, activity.getIntent().getData()), activity.sourceBitmap),
+				ResourcePaths.resolve(activity, activity.modes.get(activity.site).getMaskPath()));
+
+		activity.overlayView.setImageBitmap(ResourcePaths.resolve(activity, activity.modes.get(activity.site).getOverlayPath()));
+	}
+}

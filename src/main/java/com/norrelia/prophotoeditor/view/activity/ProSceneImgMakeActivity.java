@@ -1,0 +1,290 @@
+package com.norrelia.prophotoeditor.view.activity;
+
+import a.u.u;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Xml;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.text.format.TextBuilder;
+import app.ui.adapter.ImageListAdapter;
+import app.pro.editor.base.listener.SceneBannerListener;
+import app.pro.editor.base.listener.SceneInterstitialListener;
+import app.ui.picker.SceneSelectListener;
+import app.model.SceneItem;
+import app.pro.editor.base.query.AdManager;
+import app.pro.editor.base.query.AssetQuery;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.norrelia.prophotoeditor.R;
+import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
+import com.norrelia.prophotoeditor.view.views.SceneImgView;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class ProSceneImgMakeActivity extends AppCompatActivity implements View.OnClickListener {
+
+
+    public ImageView bback;
+    public ImageView imgout;
+    public SceneImgView sticker_layer;
+
+    public FrameLayout bannerContainer;
+    public RecyclerView list_items;
+    public ImageView bg_view;
+
+    public ImageListAdapter mListAdapter;
+    public InterstitialAd mInterstitialAd;
+
+    public ProgressDialog progressDialog;
+
+    public List<SceneItem> bgItems = new ArrayList<>(16);
+    public List<ProListImgBean> listBeans = new ArrayList(16);
+    public PublisherAdView bannerADView;
+    public int site = 0;
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131230788:
+                finish();
+                return;
+            case 2131230948:
+                // The dialog is created before the task starts, because the background task reads
+                // it through `getProgressDialog` and would fail if it were null.
+                this.progressDialog = ProgressDialog.show(this, null, "saving...", true, true);
+                this.progressDialog.setMax(100);
+                this.progressDialog.setProgress(100);
+                new SceneSaveTask().execute(new View[]{this.bannerContainer});
+                return;
+            default:
+                return;
+        }
+    }
+
+    public static ProgressDialog getProgressDialog(ProSceneImgMakeActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public class SceneSaveTask extends AsyncTask {
+
+
+        @Override
+        public Object doInBackground(Object[] param) {
+            // The banner container view is passed as the only array element. Its rendering is
+            // turned into a saved path that `onPostExecute` receives.
+            String path = u.a(ProSceneImgMakeActivity.this, u.a((View) ((View[]) param)[0]));
+            // This runs on the background thread and updates the dialog shown from the UI thread.
+            ProSceneImgMakeActivity.getProgressDialog(ProSceneImgMakeActivity.this).setMessage("save");
+            ProSceneImgMakeActivity.getProgressDialog(ProSceneImgMakeActivity.this).setProgress(100);
+            return path;
+        }
+
+        @Override
+        public void onPostExecute(Object param) {
+            String path = (String) param;
+
+            super.onPostExecute(path);
+            // The null check guards the dismiss, although `onClick` always sets the dialog before
+            // the task runs.
+            if (ProSceneImgMakeActivity.this.progressDialog != null) {
+                ProSceneImgMakeActivity.this.progressDialog.dismiss();
+            }
+            // The saved-image screen is started first, and any ad is shown on top of it afterward.
+            Intent intent = new Intent(ProSceneImgMakeActivity.this, ProImageShowActivity.class);
+            intent.putExtra("bitmappath", path);
+            intent.putExtra("ishaows", false);
+            ProSceneImgMakeActivity.this.startActivity(intent);
+
+            if (u.a(ProSceneImgMakeActivity.this)) {
+
+                // The interstitial is shown only when it exists and has finished loading.
+                // Otherwise `AdManager` is used as the fallback.
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    u.a(ProSceneImgMakeActivity.this, "ads_adxit",
+                            "show", "scenemak");
+                    ProSceneImgMakeActivity.this.mInterstitialAd.show();
+
+
+                } else {
+
+
+                    AdManager.getInstance().showAd(ProSceneImgMakeActivity.this);
+
+
+                }
+
+
+            } else {
+
+                AdManager.getInstance().showAd(ProSceneImgMakeActivity.this);
+
+
+            }
+
+
+        }
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ProListImgBean bean;
+        getIntent().getData();
+
+        site = getIntent().getIntExtra("site", 0);
+        for (int i = 1; i < 9; i++) {
+            bean = new ProListImgBean(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append(getResources().getIdentifier(TextBuilder.formatIndexed("scene", i), "drawable", getPackageName())).toString());
+
+            listBeans.add(bean);
+        }
+
+        // read the scene backgrounds from the bundled asset
+        InputStream stream = null;
+        ArrayList<SceneItem> items = null;
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            stream = getAssets().open("proscenedata.xml");
+            parser.setInput(stream, "UTF-8");
+            int eventType = parser.getEventType();
+            SceneItem item = null;
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                String name = parser.getName();
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT:
+                        // The list is created only when START_DOCUMENT is seen. If opening or
+                        // parsing throws before that, `items` stays null and `bgItems` becomes
+                        // null.
+                        items = new ArrayList<>();
+                        break;
+                    case XmlPullParser.START_TAG:
+                        if ("scen".equals(name)) {
+                            item = new SceneItem();
+                        } else if ("id".equals(name)) {
+                            // This assumes an "id" tag only appears inside a "scen" element. An
+                            // "id" outside one dereferences a null `item`.
+                            item.setId(parser.nextText());
+                        } else if ("scbg".equals(name)) {
+                            item.sceneBg = parser.nextText();
+                        }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        if ("scen".equals(name)) {
+                            // A "scen" element is added only at its end tag, after its "id" and
+                            // "scbg" children have set its fields.
+                            items.add(item);
+                            item = null;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                eventType = parser.next();
+            }
+        } catch (Exception e) {
+            // A parse failure is logged and not rethrown. Whatever was built before the error
+            // stays in `items`.
+            e.printStackTrace();
+        }
+        // The stream is closed after the try block, so it is released whether parsing succeeded or
+        // threw.
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                // a failed close is ignored
+            }
+        }
+        bgItems = items;
+
+        int sdkVersion = Build.VERSION.SDK_INT;
+        // translucent status bar
+        getWindow().addFlags(67108864);
+        if (u.a(this)) {
+            if (mInterstitialAd != null) {
+                mInterstitialAd = null;
+            }
+            mInterstitialAd = new InterstitialAd(this);
+            String adId = getString(2131624010);
+            // An empty ad unit id leaves the interstitial created but never loaded, so `isLoaded`
+            // stays false and the `AdManager` path is taken.
+            if (!TextUtils.isEmpty(adId)) {
+                mInterstitialAd.setAdUnitId(adId);
+                mInterstitialAd.setAdListener(new SceneInterstitialListener(this));
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        }
+        setContentView(2131427414);
+        if (this.bannerADView != null) {
+            this.bannerADView = null;
+        }
+        this.bannerADView = (PublisherAdView) findViewById(R.id.adView);
+        // A width of -1 with a height of 60 requests a full-width banner.
+        this.bannerADView.setAdSizes(new AdSize(-1, 60));
+        this.bannerADView.loadAd(new PublisherAdRequest.Builder().build());
+        this.bannerADView.setAdListener(new SceneBannerListener(this));
+
+        this.bback = (ImageView) findViewById(2131230788);
+        this.bback.setOnClickListener(this);
+        this.imgout = (ImageView) findViewById(2131230948);
+        this.imgout.setOnClickListener(this);
+        this.sticker_layer = (SceneImgView) findViewById(2131230926);
+
+        Bitmap bt = null;
+        // If the data URI cannot be opened, the error is logged and `bt` stays null, but it is
+        // still passed on below.
+        try {
+            bt = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        this.sticker_layer.setBitmap(u.a(u.b(this, getIntent().getData()), bt));
+        bannerContainer = (FrameLayout) findViewById(2131230842);
+
+        this.bg_view = (ImageView) findViewById(2131230952);
+        this.list_items = (RecyclerView) findViewById(2131230953);
+
+
+        // The `site` extra indexes `bgItems` without a bounds check. If the XML parse fails,
+        // `bgItems` is null, so an out-of-range or unparsed list throws here.
+        bg_view.setImageBitmap(AssetQuery.loadBitmap(this, bgItems.get(site).getSceneBg()));
+        this.mListAdapter = new ImageListAdapter(this, 1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        this.list_items.setLayoutManager(layoutManager);
+        this.list_items.setAdapter(this.mListAdapter);
+        this.mListAdapter.setItems(this.listBeans);
+        this.mListAdapter.setListener(new SceneSelectListener(this));
+    }
+
+
+}

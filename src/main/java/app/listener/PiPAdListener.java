@@ -31,7 +31,7 @@ public class PiPAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // The ad is shown only after loading succeeds; failures fall through to the base class.
-        activity.showAd(activity, activity.adContainer);
+        activity.attachAdView(activity, activity.adContainer);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class PiPImageSelectListener implements IndexListener {
     @Override
     public void onSelected(int index) {
         // The index is stored before the ad check so it is kept even when no ad event is sent.
-        activity.selectedIndex = index;
-        if (activity.canShowAd()) {
+        activity.position = index;
+        if (activity.checkStoragePermission()) {
             // Event 1010 is sent only when the activity allows an ad at this point.
             EventDispatcher.getInstance().dispatch(1010, activity);
 

@@ -31,7 +31,7 @@ public class PostCardAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // Places the loaded ad into the activity's adContainer.
-        activity.showAd(activity, activity.adContainer);
+        activity.attachAdView(activity, activity.adContainer);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class PostCardSelectListener implements IndexListener {
     @Override
     public void onSelected(int index) {
         // Saves the choice first; dispatch of event 1010 depends on canShowAd.
-        activity.selectedIndex = index;
-        if (activity.canShowAd()) {
+        activity.position = index;
+        if (activity.checkStoragePermission()) {
             // Event 1010 goes to the dispatcher with this activity as its argument.
             EventDispatcher.getInstance().dispatch(1010, activity);
 

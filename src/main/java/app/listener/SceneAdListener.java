@@ -31,7 +31,7 @@ public class SceneAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // Shows the ad in adContainer once loading has finished.
-        activity.showAd(activity, activity.adContainer);
+        activity.attachAdView(activity, activity.adContainer);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class SceneSelectListener implements IndexListener {
     @Override
     public void onSelected(int index) {
         // The selection is kept even if no ad event follows.
-        activity.selectedIndex = index;
-        if (activity.canShowAd()) {
+        activity.position = index;
+        if (activity.checkStoragePermission()) {
             // Event 1010 is dispatched only when canShowAd allows it.
             EventDispatcher.getInstance().dispatch(1010, activity);
 

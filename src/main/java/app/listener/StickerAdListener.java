@@ -27,7 +27,7 @@ public class StickerAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // Shows the ad in adContainer once it has loaded.
-        activity.showAd(activity, activity.adContainer);
+        activity.attachAdView(activity, activity.adContainer);
     }
 
     @Override

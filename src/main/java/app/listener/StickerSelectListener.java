@@ -15,8 +15,8 @@ public class StickerSelectListener implements IndexListener {
     public void onSelected(int index) {
         // The id is "00" plus the one-based position: index 0 gives "001", while index 9 gives
         // "0010", not "010".
-        activity.selectedId = "00" + ((index + 1));
-        if (activity.canShowAd()) {
+        activity.site = "00" + ((index + 1));
+        if (activity.checkStoragePermission()) {
             // Event 1010 is sent only if canShowAd returns true.
             EventDispatcher.getInstance().dispatch(1010, activity);
 

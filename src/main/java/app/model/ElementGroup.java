@@ -14,4 +14,11 @@ public class ElementGroup {
     public String getGroupId() {
         return groupId;
     }
+
+    /**
+     * The group's folder under stickmak/: its "name", which the parser stores in groupId.
+     */
+    public String getFolderPath() {
+        return groupId;
+    }
 }

@@ -21,11 +21,8 @@ public class FrameRes {
         return FRAME_DIR + "frame/" + name + ".png";
     }
 
-    /**
-     * Empty body: pathName stays as last assigned to the field.
-     */
     public void setPathName(String pathName) {
-
+        this.pathName = pathName;
     }
 
     public String getInstancePath() {

@@ -5,10 +5,8 @@ public class PipConfig {
     public String pipmakBg;
     public String pipmakUp;
 
-    /**
-     * Empty body: pipmak is only set through the public field.
-     */
     public void setPipmak(String pipmak) {
+        this.pipmak = pipmak;
     }
 
     /**

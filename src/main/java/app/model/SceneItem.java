@@ -11,7 +11,7 @@ public class SceneItem {
     }
 
     public void setScene(String scene) {
-
+        this.scene = scene;
     }
 
 

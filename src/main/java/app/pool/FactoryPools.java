@@ -2,10 +2,12 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.List;
 
 /**
- * Public api for {@link a.h.k.c_2} implementations that allocate if they cannot reuse an
+ * Public api for {@link Pools.Pool} implementations that allocate if they cannot reuse an
  * existing instance. {@link Factory} is used when new instances need to be allocated.
  * {@link Resetter} is used to clean up instances before they are put back into the pool.
  */
@@ -31,21 +33,21 @@ public final class FactoryPools {
      * Creates a pool of the given size that allocates new instances with the given
      * {@link Factory} and does not reset them when they are released.
      */
-    public static <T extends Poolable> a.h.k.c_2<T> sizedPool(int size, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> sizedPool(int size, Factory<T> factory) {
         // Released instances go back unchanged, so anything they still hold is visible to the next
         // caller that acquires them.
-        return newPool(new a.h.k.e(size), factory, (Resetter<T>) NO_OP_RESETTER);
+        return newPool(new Pools.SynchronizedPool<>(size), factory, (Resetter<T>) (Resetter<?>) NO_OP_RESETTER);
     }
 
     /**
      * Creates a pool of {@link List}s of size {@link #DEFAULT_POOL_SIZE}, allocated by
      * {@link c.b.a.u.k.b_2} and reset by {@link c.b.a.u.k.c_2} when they are released.
      */
-    public static <T> a.h.k.c_2<List<T>> listPool() {
+    public static <T> Pools.Pool<List<T>> listPool() {
         // Holds at most DEFAULT_POOL_SIZE lists; further releases are left to the delegate to
         // accept or refuse.
         return newPool(
-                new a.h.k.e(
+                new Pools.SynchronizedPool<>(
                         DEFAULT_POOL_SIZE),
                 new c.b.a.u.k.b_2(),
                 new c.b.a.u.k.c_2()
@@ -64,14 +66,14 @@ public final class FactoryPools {
      *                 pool.
      * @param <T>      The type of object the pool will contain.
      */
-    public static <T> a.h.k.c_2<T> newPool(
-            a.h.k.c_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public static <T> Pools.Pool<T> newPool(
+            Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         // The three collaborators are stored as given, with no null checks.
         return new FactoryPool<>(pool, factory, resetter);
     }
 
     /**
-     * An allocation strategy to use when a {@link a.h.k.c_2} cannot reuse
+     * An allocation strategy to use when a {@link Pools.Pool} cannot reuse
      * an existing item.
      */
     public interface Factory<T> {
@@ -79,7 +81,7 @@ public final class FactoryPools {
     }
 
     /**
-     * Optionally resets state for instances being returned to an {@link a.h.k.c_2}.
+     * Optionally resets state for instances being returned to an {@link Pools.Pool}.
      */
     public interface Resetter<T> {
         void release(T instance);
@@ -88,12 +90,12 @@ public final class FactoryPools {
     /**
      * Wraps a delegate pool so acquire never yields null and release runs the resetter first.
      */
-    public static final class FactoryPool<T> implements a.h.k.c_2<T> {
-        public final a.h.k.c_2<T> delegate;
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> delegate;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public FactoryPool(a.h.k.c_2<T> delegate,
+        public FactoryPool(Pools.Pool<T> delegate,
                     Factory<T> factory, Resetter<T> resetter) {
             this.delegate = delegate;
             this.factory = factory;
@@ -101,9 +103,9 @@ public final class FactoryPools {
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // A null from the delegate means it is empty, so a fresh instance is made instead.
-            T result = delegate.a();
+            T result = delegate.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -124,7 +126,7 @@ public final class FactoryPools {
          * instance even though it was reset.
          */
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // Marked released before resetting, so the flag is already set while the resetter
             // runs.
             if (instance instanceof Poolable) {
@@ -133,7 +135,7 @@ public final class FactoryPools {
             }
             // The resetter runs even if the delegate then refuses the instance.
             resetter.release(instance);
-            return delegate.a(instance);
+            return delegate.release(instance);
         }
     }
 

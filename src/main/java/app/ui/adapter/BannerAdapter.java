@@ -8,6 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import app.callback.IndexListener;
 import com.norrelia.prophotoeditor.R;
 import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
@@ -15,7 +18,7 @@ import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerAdapter extends RecyclerView.g {
+public class BannerAdapter extends RecyclerView.Adapter {
 
 	public Context context;
 
@@ -27,16 +30,16 @@ public class BannerAdapter extends RecyclerView.g {
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return new BannerViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_banner_view, viewGroup, false));
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		// imagePath is loaded as given, without ResourcePaths resolution.
-		c.b.a.j request = c.b.a.b_2.b(context).a(items.get(position).imagePath);
-		request.a(((BannerViewHolder) holder).imageView);
+		RequestBuilder request = Glide.with(context).load(items.get(position).imagePath);
+		request.into(((BannerViewHolder) holder).imageView);
 		// Each bind captures the bound position for the tap callback.
 		holder.itemView.setOnClickListener(new BannerItemClickListener(this, position));
 	}
@@ -46,7 +49,7 @@ public class BannerAdapter extends RecyclerView.g {
 		return items != null ? items.size() : 0;
 	}
 	
-	public class BannerViewHolder extends RecyclerView.c0 {
+	public class BannerViewHolder extends RecyclerView.ViewHolder {
 
 		public ImageView imageView;
 

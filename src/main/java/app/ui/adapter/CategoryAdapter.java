@@ -8,15 +8,18 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import app.callback.IndexListener;
 import app.model.FrameRes;
-import app.query.ResourcePaths;
+import app.pro.editor.base.query.AssetQuery;
 import com.norrelia.prophotoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryAdapter extends RecyclerView.g {
+public class CategoryAdapter extends RecyclerView.Adapter {
 
 	public Context context;
 
@@ -31,16 +34,16 @@ public class CategoryAdapter extends RecyclerView.g {
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return new CategoryViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_image_view, viewGroup, false));
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		// The instance path is resolved through ResourcePaths before loading.
-		c.b.a.j request = c.b.a.b_2.b(context).a(ResourcePaths.resolve(context, items.get(position).getInstancePath()));
-		request.a(((CategoryViewHolder) holder).imageView);
+		RequestBuilder request = Glide.with(context).load(AssetQuery.loadBitmap(context, items.get(position).getInstancePath()));
+		request.into(((CategoryViewHolder) holder).imageView);
 		// Rebinding replaces the listener so taps report the row now shown.
 		holder.itemView.setOnClickListener(new CategoryClickListener(this, position));
 	}
@@ -50,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.g {
 		return items != null ? items.size() : 0;
 	}
 	
-	public class CategoryViewHolder extends RecyclerView.c0 {
+	public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
 		public ImageView imageView;
 

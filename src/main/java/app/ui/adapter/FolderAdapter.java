@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.model.MediaItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.norrelia.prophotoeditor.R;
 import com.norrelia.prophotoeditor.view.views.ProCamImasViews;
 
@@ -60,16 +63,12 @@ public class FolderAdapter extends BaseAdapter {
 		// Repeats the holder lookup, so a reused view still works if its tag was never set.
 		holder.thumbnail = (ProCamImasViews) convertView.findViewById(R.id.thumbnail);
 
-		c.b.a.k requestManager = c.b.a.b_2.b(context);
+		RequestManager requestManager = Glide.with(context);
 		// name holds the file path here, as loadImages stores the DATA column in that slot.
 		File file = new File(item.name);
 		// Set the file directly as the model of the image request
-		c.b.a.j request = requestManager.c();
-		// The model is set directly on the request; M appears to mark it as set, and the other
-		// file-loading adapter sets both too.
-		request.G = file;
-		request.M = true;
-		((c.b.a.j) request.a()).a(holder.thumbnail);
+		RequestBuilder request = requestManager.asDrawable();
+		((RequestBuilder) request.load(file)).into(holder.thumbnail);
 		
 		// Loading is issued on every getView, so recycled views start a fresh request for their
 		// new row.

@@ -7,6 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.model.ResourceInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.norrelia.prophotoeditor.R;
 import com.norrelia.prophotoeditor.view.views.ProCamImasViews;
 
@@ -64,13 +67,11 @@ public class ImageAdapter extends BaseAdapter {
 		// Label shows the type in parentheses before the folder name, e.g. "(3)Camera".
 		holder.label.setText("("+item.type+")"+item.thumbPath);
 		
-		c.b.a.k requestManager = c.b.a.b_2.b(context);
+		RequestManager requestManager = Glide.with(context);
 		File file = new File(item.path);
 		// Set the file directly as the model of the image request
-		c.b.a.j request = requestManager.c();
-		request.G = file;
-		request.M = true;
-		((c.b.a.j) request.a()).a(holder.thumbnail);
+		RequestBuilder request = requestManager.asDrawable();
+		((RequestBuilder) request.load(file)).into(holder.thumbnail);
 		return convertView;
 	}
 

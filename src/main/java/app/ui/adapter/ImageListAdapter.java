@@ -8,15 +8,18 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import app.callback.IndexListener;
-import app.query.ResourcePaths;
+import app.pro.editor.base.query.AssetQuery;
 import com.norrelia.prophotoeditor.R;
 import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageListAdapter extends RecyclerView.g {
+public class ImageListAdapter extends RecyclerView.Adapter {
 
 	public Context context;
 	
@@ -34,19 +37,19 @@ public class ImageListAdapter extends RecyclerView.g {
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return new ImageListViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_image_view, viewGroup, false));
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
-		c.b.a.j request = null;
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+		RequestBuilder request = null;
 		if(viewMode == 1){
-			request = c.b.a.b_2.b(context).a(items.get(position).imagePath);
+			request = Glide.with(context).load(items.get(position).imagePath);
 		}else
-			request = c.b.a.b_2.b(context).a(ResourcePaths.resolve(context, items.get(position).imagePath));
-		request.a(((ImageListViewHolder) holder).imageView);
+			request = Glide.with(context).load(AssetQuery.loadBitmap(context, items.get(position).imagePath));
+		request.into(((ImageListViewHolder) holder).imageView);
 		// A new listener per bind captures the bound position, so a reused holder reports its
 		// current row.
 		holder.itemView.setOnClickListener(new ImageListClickListener(this, position));
@@ -71,7 +74,7 @@ public class ImageListAdapter extends RecyclerView.g {
 		this.items = items;
 	}
 	
-	public class ImageListViewHolder extends RecyclerView.c0 {
+	public class ImageListViewHolder extends RecyclerView.ViewHolder {
 
 		public ImageView imageView;
 

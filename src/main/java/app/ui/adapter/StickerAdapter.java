@@ -8,6 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import app.callback.IndexListener;
 import com.norrelia.prophotoeditor.R;
 import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
@@ -15,7 +18,7 @@ import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerAdapter extends RecyclerView.g {
+public class StickerAdapter extends RecyclerView.Adapter {
 
 	public Context context;
 
@@ -27,16 +30,16 @@ public class StickerAdapter extends RecyclerView.g {
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return new StickerViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_sticker_view, viewGroup, false));
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		// imagePath is passed to the loader without resolving, unlike CategoryAdapter.
-		c.b.a.j request = c.b.a.b_2.b(context).a(items.get(position).imagePath);
-		request.a(((StickerViewHolder) holder).imageView);
+		RequestBuilder request = Glide.with(context).load(items.get(position).imagePath);
+		request.into(((StickerViewHolder) holder).imageView);
 		// Each bind captures the bound position for the tap callback.
 		holder.itemView.setOnClickListener(new StickerItemClickListener(this, position));
 	}
@@ -46,7 +49,7 @@ public class StickerAdapter extends RecyclerView.g {
 		return items != null ? items.size() : 0;
 	}
 	
-	public class StickerViewHolder extends RecyclerView.c0 {
+	public class StickerViewHolder extends RecyclerView.ViewHolder {
 
 		public ImageView imageView;
 

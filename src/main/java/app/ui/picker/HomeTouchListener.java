@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.norrelia.prophotoeditor.view.activity.ProPhotoHomeActivity;
 import com.norrelia.prophotoeditor.view.listactivity.ProStickerListActivity;
 
-import app.query.AdHelper;
+import app.query.AdManager;
 
 public class HomeTouchListener implements View.OnTouchListener {
 
@@ -27,19 +27,19 @@ public class HomeTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() == 1) {
             Activity mContext = this.activity;
             mContext.startActivity(new Intent(mContext, ProStickerListActivity.class));
-            // An interstitial is preferred when u.a allows it; otherwise the fallback AdHelper ad
+            // An interstitial is preferred when u.a allows it; otherwise the fallback AdManager ad
             // is shown.
             if (u.a(this.activity)) {
-                InterstitialAd interstitialAd = this.activity.interstitialAd;
+                InterstitialAd interstitialAd = this.activity.mInterstitialAd;
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
-                    // adPosition is set before logging because the event label is built from it.
-                    this.activity.adPosition = "stickerlist";
-                    u.a(this.activity, "ads_adxit", "show", "home" + this.activity.adPosition);
-                    this.activity.interstitialAd.show();
+                    // pendingSiteId is set before logging because the event label is built from it.
+                    this.activity.pendingSiteId = "stickerlist";
+                    u.a(this.activity, "ads_adxit", "show", "home" + this.activity.pendingSiteId);
+                    this.activity.mInterstitialAd.show();
                     return true;
                 }
             }
-            AdHelper.getInstance().showAd(this.activity);
+            AdManager.getInstance().showAd(this.activity);
         }
         // Always consumes the event, so the view gets no click handling of its own.
         return true;

@@ -3,7 +3,7 @@ package app.ui.picker;
 import a.u.u;
 
 import app.callback.IndexListener;
-import app.query.ResourcePaths;
+import app.pro.editor.base.query.AssetQuery;
 import com.norrelia.prophotoeditor.view.activity.ProPiPMakeActivity;
 
 public class PiPSelectListener implements IndexListener {
@@ -23,8 +23,8 @@ public class PiPSelectListener implements IndexListener {
 		// chosen mask.
 		activity.pipImageView.setImages(
 				u.a(u.b(activity, activity.getIntent().getData()), activity.sourceBitmap),
-				ResourcePaths.resolve(activity, activity.modes.get(activity.site).getMaskPath()));
+				AssetQuery.loadBitmap(activity, activity.modes.get(activity.site).getPipmakBg()));
 
-		activity.overlayView.setImageBitmap(ResourcePaths.resolve(activity, activity.modes.get(activity.site).getOverlayPath()));
+		activity.overlayView.setImageBitmap(AssetQuery.loadBitmap(activity, activity.modes.get(activity.site).getPipmakUp()));
 	}
 }

@@ -1,7 +1,7 @@
 package app.ui.picker;
 
 import app.callback.IndexListener;
-import app.query.ResourcePaths;
+import app.pro.editor.base.query.AssetQuery;
 import com.norrelia.prophotoeditor.view.activity.ProPosterMakeActivity;
 
 public class PosterSelectListener implements IndexListener {
@@ -16,6 +16,6 @@ public class PosterSelectListener implements IndexListener {
 	public void onSelected(int position) {
 		// Stored so the chosen poster index is kept on the activity.
 		activity.position = position;
-        activity.posterImage.setImageBitmap(ResourcePaths.resolve(activity, activity.entities.get(activity.position).getPosterPath()));
+        activity.posterImage.setImageBitmap(AssetQuery.loadBitmap(activity, activity.entities.get(activity.position).getFramePath()));
 	}
 }

@@ -1,7 +1,7 @@
 package app.ui.picker;
 
 import app.callback.IndexListener;
-import app.query.ResourcePaths;
+import app.pro.editor.base.query.AssetQuery;
 import com.norrelia.prophotoeditor.view.activity.ProSceneImgMakeActivity;
 
 /**
@@ -17,8 +17,8 @@ public class SceneSelectListener implements IndexListener {
 
 	@Override
 	public void onSelected(int index) {
-		activity.siteIndex = index;
-		// index must be within scenes, or get throws IndexOutOfBoundsException.
-		activity.previewImage.setImageBitmap(ResourcePaths.resolve(activity, activity.scenes.get(activity.siteIndex).getScenePath()));
+		activity.site = index;
+		// index must be within bgItems, or get throws IndexOutOfBoundsException.
+		activity.bg_view.setImageBitmap(AssetQuery.loadBitmap(activity, activity.bgItems.get(activity.site).getScenePath()));
 	}
 }

@@ -146,7 +146,7 @@ public class PhotoImgsActivitys extends AppCompatActivity {
                     List<MediaQuery.AlbumEntry> albumList = new ArrayList<>();
                     Set<String> buckets = new HashSet<>();
                     // Only rows with _size above 20000 bytes are read.
-                    Cursor cursor = query.resolver.query(MediaQuery.IMAGES_URI, MediaQuery.PROJECTION,
+                    Cursor cursor = query.resolver.query(MediaQuery.IMAGE_URI, MediaQuery.PROJECTION,
                             "_size> 20000", null, null);
                     MediaQuery.AlbumEntry currentAlbum = null;
                     try {

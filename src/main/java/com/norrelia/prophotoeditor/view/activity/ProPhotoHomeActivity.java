@@ -1,5 +1,7 @@
 package com.norrelia.prophotoeditor.view.activity;
 
+import a.u.u;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +24,6 @@ import app.query.EventDispatcher;
 import app.ui.picker.HomeAdListener;
 import app.ui.picker.HomePublisherAdListener;
 import app.ui.picker.HomeTouchListener;
-import app.util.AnalyticsUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -69,7 +70,7 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (AnalyticsUtils.isAdEnabled(ProPhotoHomeActivity.this)) {
+        if (u.a(ProPhotoHomeActivity.this)) {
             if (null != mInterstitialAd) {
                 mInterstitialAd = null;
             }
@@ -82,7 +83,7 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                 mInterstitialAd.loadAd(adRequest);
             }
         }
-        AnalyticsUtils.logEvent(ProPhotoHomeActivity.this, "activity", "home", "show");
+        u.a(ProPhotoHomeActivity.this, "activity", "home", "show");
         setContentView(R.layout.vok_activity_home_doutu);
         if (null != adView) {
             adView = null;
@@ -166,10 +167,10 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                             PhotoImgsActivitys.class);
                     // The picker result comes back to onActivityResult with request code 0.
                     startActivityForResult(intent, 0);
-                    final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
+                    final boolean shouldShowDialogAd = u.a(this);
                     if (shouldShowDialogAd) {
                         if (null != mInterstitialAd && mInterstitialAd.isLoaded()) {
-                            AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
+                            u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
                             // The interstitial is shown only if it has finished loading. Otherwise
                             // no ad is shown on this path.
                             mInterstitialAd.show();
@@ -213,10 +214,10 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                     Intent intent = new Intent(this,
                             PhotoImgsActivitys.class);
                     startActivityForResult(intent, 0);
-                    final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
+                    final boolean shouldShowDialogAd = u.a(this);
                     if (shouldShowDialogAd) {
                         if (null != mInterstitialAd && mInterstitialAd.isLoaded()) {
-                            AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
+                            u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
                             mInterstitialAd.show();
                         }
                     }
@@ -256,10 +257,10 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
      * AdManager. pendingSiteId changes only when the interstitial is used.
      */
     private void showAdAndJump(String adTarget) {
-        final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
+        final boolean shouldShowDialogAd = u.a(this);
         if (shouldShowDialogAd && null != mInterstitialAd && mInterstitialAd.isLoaded()) {
             pendingSiteId = adTarget;
-            AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
+            u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
             mInterstitialAd.show();
         } else {
             AdManager.getInstance().showAd(ProPhotoHomeActivity.this);
@@ -298,9 +299,9 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                 Intent i = new Intent(this, PhotoImgsActivitys.class);
                 startActivityForResult(i, 0);
 
-                final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
+                final boolean shouldShowDialogAd = u.a(this);
                 if (shouldShowDialogAd && null != mInterstitialAd && mInterstitialAd.isLoaded()) {
-                    AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
+                    u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
                     mInterstitialAd.show();
                 }
             } else {

@@ -30,8 +30,8 @@ import app.model.PipConfig;
 import app.core.common.base.picker.PiPBannerListener;
 import app.core.common.base.picker.PiPInterstitialListener;
 import app.ui.picker.PiPSelectListener;
-import app.core.common.base.query.AdHelper;
-import app.core.common.base.query.BitmapLoader;
+import app.query.AdManager;
+import app.pro.editor.base.query.AssetQuery;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -288,7 +288,7 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
             }
-            AdHelper.getInstance().showAd(ProPiPMakeActivity.this);
+            AdManager.getInstance().showAd(ProPiPMakeActivity.this);
         }
     }
 
@@ -302,9 +302,9 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         this.backgroundView.setImageBitmap(u.a(copy, blurBitmap));
         ProPipImageView proPipImageView = this.pipImageView;
         copy = u.b(this, getIntent().getData());
-        Bitmap load = BitmapLoader.load(this, this.modes.get(this.site).getPipmakBg());
+        Bitmap load = AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakBg());
         proPipImageView.setImages(u.a(copy, sourceBitmap), load);
-        this.overlayView.setImageBitmap(BitmapLoader.load(this, this.modes.get(this.site).getPipmakUp()));
+        this.overlayView.setImageBitmap(AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakUp()));
     }
 
     private Bitmap toBlurBitmap(Bitmap sourceBitmap) {

@@ -29,8 +29,8 @@ import app.model.FrameRes;
 import app.core.common.base.picker.PosterBannerListener;
 import app.core.common.base.picker.PosterInterstitialListener;
 import app.ui.picker.PosterSelectListener;
-import app.core.common.base.query.AdHelper;
-import app.core.common.base.query.BitmapLoader;
+import app.query.AdManager;
+import app.pro.editor.base.query.AssetQuery;
 import app.query.PointPath;
 
 import com.google.android.gms.ads.AdRequest;
@@ -191,7 +191,7 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         rootView = (RltouchRootView) findViewById(R.id.remkroot);
         posterImage = (ImageView) findViewById(R.id.iv_kpr_entity);
         entities.get(position).getFramePath();
-        Bitmap BitMap0 = BitmapLoader.load(this, entities.get(position).getFramePath());
+        Bitmap BitMap0 = AssetQuery.loadBitmap(this, entities.get(position).getFramePath());
         posterImage.setImageBitmap(BitMap0);
         containerLayout = (FrameLayout) this.findViewById(R.id.poster_container);
         recyclerView = (RecyclerView) this.findViewById(R.id.poster_list);
@@ -263,7 +263,7 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
             }
-            AdHelper.getInstance().showAd(ProPosterMakeActivity.this);
+            AdManager.getInstance().showAd(ProPosterMakeActivity.this);
         }
     }
 }

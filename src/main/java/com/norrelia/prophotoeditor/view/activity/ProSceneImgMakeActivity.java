@@ -25,7 +25,7 @@ import app.pro.editor.base.listener.SceneBannerListener;
 import app.pro.editor.base.listener.SceneInterstitialListener;
 import app.ui.picker.SceneSelectListener;
 import app.model.SceneItem;
-import app.pro.editor.base.query.AdManager;
+import app.query.AdManager;
 import app.pro.editor.base.query.AssetQuery;
 
 import com.google.android.gms.ads.AdRequest;
@@ -193,9 +193,9 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
                         } else if ("id".equals(name)) {
                             // This assumes an "id" tag only appears inside a "scen" element. An
                             // "id" outside one dereferences a null `item`.
-                            item.setId(parser.nextText());
+                            item.setScene(parser.nextText());
                         } else if ("scbg".equals(name)) {
-                            item.sceneBg = parser.nextText();
+                            item.scene = parser.nextText();
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -277,7 +277,7 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
 
         // The `site` extra indexes `bgItems` without a bounds check. If the XML parse fails,
         // `bgItems` is null, so an out-of-range or unparsed list throws here.
-        bg_view.setImageBitmap(AssetQuery.loadBitmap(this, bgItems.get(site).getSceneBg()));
+        bg_view.setImageBitmap(AssetQuery.loadBitmap(this, bgItems.get(site).getScenePath()));
         this.mListAdapter = new ImageListAdapter(this, 1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         this.list_items.setLayoutManager(layoutManager);

@@ -26,7 +26,7 @@ import app.pro.editor.base.listener.StickerInterstitialListener;
 import app.model.ElementFile;
 import app.model.ElementGroup;
 import app.model.ItemManager;
-import app.pro.editor.base.query.AdManager;
+import app.query.AdManager;
 import app.pro.editor.base.query.AssetQuery;
 import app.sticker.StickerView;
 
@@ -279,7 +279,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
                             } else if ("type_thumb".equals(name)) {
                                 group.groupName = parser.nextText();
                             } else if ("thumb".equals(name)) {
-                                element.thumb = parser.nextText();
+                                element.elementName = parser.nextText();
                             } else if ("res".equals(name)) {
                                 // `res` is resolved relative to the enclosing group's folder. It
                                 // must appear inside a "type" element, or `group` is null.

@@ -1,13 +1,13 @@
 package com.norrelia.prophotoeditor.view.utils;
 
-import a.m.f;
-import a.m.i;
-import a.m.q;
-import a.m.r;
-
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -22,7 +22,7 @@ import java.util.Date;
  * Shows an app-open ad when the process comes to the foreground. It tracks the most recently
  * started or resumed activity so the ad has a host.
  */
-public class ProsAdsOpenMange implements i, Application.ActivityLifecycleCallbacks {
+public class ProsAdsOpenMange implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public static boolean isShowingAd = false;
     public AppOpenAd appOpenAd = null;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -35,7 +35,7 @@ public class ProsAdsOpenMange implements i, Application.ActivityLifecycleCallbac
         this.application.registerActivityLifecycleCallbacks(this);
         // Registers this object as a process lifecycle observer, so onStart runs on each return to
         // the foreground and not once per activity.
-        r.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 //kiem tra adsloaded
     public boolean isAdAvailable() {
@@ -135,7 +135,7 @@ public class ProsAdsOpenMange implements i, Application.ActivityLifecycleCallbac
 
     }
 
-    @q(f.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
     }

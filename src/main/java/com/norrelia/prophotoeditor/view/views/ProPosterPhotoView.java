@@ -219,10 +219,8 @@ public class ProPosterPhotoView extends View {
         this.index = index;
         this.imageUri = imageUri;
         if (imageUri != null) {
-            // Decodes the image, then applies its stored rotation before fitting.
-            Bitmap bitmap = u.b(context, imageUri);
-            int rotaion = u.a(context, imageUri);
-            bitmap = u.a(bitmap, rotaion);
+            // Decodes the image turned upright by its stored rotation, before fitting.
+            Bitmap bitmap = u.a(context, imageUri);
             int bw = this.viewWidth;
             int bh = this.viewHeight;
             if (bitmap == null) {

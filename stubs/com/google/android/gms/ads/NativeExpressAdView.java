@@ -1,0 +1,55 @@
+// Stand-in for Google Mobile Ads (not served by any registry here): the called members only, no ad fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeExpressAdView extends FrameLayout {
+    private final VideoController videoController = new VideoController();
+    private AdListener adListener;
+
+    public NativeExpressAdView(Context context) {
+        super(context);
+    }
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setVideoOptions(VideoOptions videoOptions) {
+    }
+
+    public VideoController getVideoController() {
+        return videoController;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    // Reports on the main looper, so a listener set after loadAd still hears the result.
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener == null) {
+                    return;
+                }
+                if (MobileAds.isTestFill()) {
+                    adListener.onAdLoaded();
+                } else {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+}

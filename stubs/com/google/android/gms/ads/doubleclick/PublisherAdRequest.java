@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served by any registry here): the called members only, no ad fills.
+package com.google.android.gms.ads.doubleclick;
+
+public class PublisherAdRequest {
+    public static class Builder {
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not served by any registry here): the called members only, no ad fills.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

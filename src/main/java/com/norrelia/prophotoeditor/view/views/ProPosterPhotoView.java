@@ -232,11 +232,11 @@ public class ProPosterPhotoView extends View {
                 // Picks the larger factor so the image covers the cell. For a 400x300 cell and a
                 // 800x800 image, the factors are 0.5 and 0.375, so the result is 400x400.
                 if (scaleX > scaleY) {
-                    nw = (int) (bitmap.getWidth() * scaleX);
-                    nh = (int) (bitmap.getHeight() * scaleX);
+                    nw = Math.round(bitmap.getWidth() * scaleX);
+                    nh = Math.round(bitmap.getHeight() * scaleX);
                 } else if (scaleX <= scaleY) {
-                    nw = (int) (bitmap.getWidth() * scaleY);
-                    nh = (int) (bitmap.getHeight() * scaleY);
+                    nw = Math.round(bitmap.getWidth() * scaleY);
+                    nh = Math.round(bitmap.getHeight() * scaleY);
                 }
                 bitmap = Bitmap.createScaledBitmap(bitmap, nw, nh, true);
             }

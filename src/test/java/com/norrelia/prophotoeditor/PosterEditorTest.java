@@ -1,0 +1,249 @@
+package com.norrelia.prophotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import app.model.FrameRes;
+import app.pro.editor.base.query.AssetQuery;
+import app.query.AdManager;
+import app.query.PointPath;
+
+import com.norrelia.prophotoeditor.applicat.ProPhEditApplication;
+import com.norrelia.prophotoeditor.view.activity.PhotoImgsActivitys;
+import com.norrelia.prophotoeditor.view.activity.ProImageShowActivity;
+import com.norrelia.prophotoeditor.view.activity.ProPosterMakeActivity;
+import com.norrelia.prophotoeditor.view.views.ProPosterPhotoView;
+import com.norrelia.prophotoeditor.view.views.RltouchRootView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterEditorTest {
+    private Activity fallbackShownOn;
+
+    @Before
+    public void setUp() {
+        Host.install();
+        AdManager.instance = new AdManager() {
+            @Override
+            public void showAd(Activity activity) {
+                fallbackShownOn = activity;
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        AdManager.instance = null;
+    }
+
+    /** A picked photo: a red image of the given size in the media store. */
+    private static Uri photo(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static ProPosterMakeActivity open(Uri photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProPosterMakeActivity.class);
+        intent.putExtra("posit", 4);
+        intent.setData(photo);
+        return Robolectric.buildActivity(ProPosterMakeActivity.class, intent).setup().get();
+    }
+
+    private static Bitmap frame(int number) {
+        return AssetQuery.loadBitmap(RuntimeEnvironment.getApplication(), "prophofms/posterframe" + number + ".png");
+    }
+
+    private static MotionEvent ev(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void openSwitchFrameSave() throws Exception {
+        ProPosterMakeActivity activity = open(photo("a.png", 200, 100));
+
+        ProPosterPhotoView cell = (ProPosterPhotoView) activity.rootView.getChildAt(0);
+        assertEquals(ProPhEditApplication.screenHeight, cell.bitmap.getHeight());
+        assertEquals(ProPhEditApplication.screenHeight * 2, cell.bitmap.getWidth());
+        assertTrue(((BitmapDrawable) activity.posterImage.getDrawable()).getBitmap().sameAs(frame(5)));
+        assertEquals(8, activity.recyclerView.getAdapter().getItemCount());
+        ImageView thumb = activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon);
+        for (int i = 0; i < 200 && thumb.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(thumb.getDrawable());
+
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(((BitmapDrawable) activity.posterImage.getDrawable()).getBitmap().sameAs(frame(2)));
+
+        activity.saveButton.performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(ProImageShowActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("bitmappath"));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertEquals(0xffd81b60, saved.getPixel(2, saved.getHeight() / 2));
+        assertSame(activity, fallbackShownOn);
+        ProImageShowActivity shown = Robolectric.buildActivity(ProImageShowActivity.class, next).setup().get();
+        assertNotNull(shown.previewView.getDrawable());
+
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void posterFileGivesEightFramesWithThumbnails() {
+        List<FrameRes> entities = open(null).entities;
+        assertEquals(8, entities.size());
+        for (int i = 0; i < 8; i++) {
+            assertEquals("prophofms/posterframe" + (i + 1) + ".png", entities.get(i).getFramePath());
+            assertEquals("prophofmstance/posterthumb" + (i + 1) + ".png", entities.get(i).getInstancePath());
+            Bitmap frame = frame(i + 1);
+            assertEquals(0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
+            assertNotNull(AssetQuery.loadBitmap(RuntimeEnvironment.getApplication(), entities.get(i).getInstancePath()));
+        }
+    }
+
+    @Test
+    public void photoIsScaledToCoverTheCell() throws Exception {
+        ProPosterMakeActivity activity = open(null);
+        Bitmap square = new ProPosterPhotoView(activity, new PointPath(), 400, 300, 0, 0, 0, photo("b.png", 800, 800)).bitmap;
+        assertEquals(400, square.getWidth());
+        assertEquals(400, square.getHeight());
+        Bitmap wide = new ProPosterPhotoView(activity, new PointPath(), 470, 100, 0, 0, 0, photo("c.png", 100, 100)).bitmap;
+        assertEquals(470, wide.getWidth());
+        assertEquals(470, wide.getHeight());
+    }
+
+    @Test
+    public void dragKeepsTheCellCoveredAndShrinkingStopsWhenItNoLongerCovers() throws Exception {
+        ProPosterMakeActivity activity = open(null);
+        ProPosterPhotoView cell = new ProPosterPhotoView(activity, new PointPath(), 100, 100, 0, 0, 0, photo("d.png", 200, 100));
+        cell.handleTouch(ev(MotionEvent.ACTION_DOWN, 50, 50));
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 80, 70));
+        assertEquals(0, cell.left, 0);
+        assertEquals(0, cell.top, 0);
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 20, 70));
+        assertEquals(-60, cell.left, 0);
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, -30, 70));
+        assertEquals(-100, cell.left, 0);
+        assertEquals(100, cell.right, 0);
+        cell.handleTouch(ev(MotionEvent.ACTION_UP, -30, 70));
+
+        cell.handleTouch(ev(MotionEvent.ACTION_POINTER_DOWN, 50, 50, 90, 50));
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 130, 50));
+        assertEquals(400, cell.scaledWidth, 0.01);
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 90, 50));
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 70, 50));
+        assertEquals(50, cell.scaledHeight, 0.01);
+        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 65, 50));
+        assertEquals(50, cell.scaledHeight, 0.01);
+    }
+
+    @Test
+    public void emptyCellIsGreyAndATapAsksForAPhoto() {
+        ProPosterMakeActivity activity = open(null);
+        ProPosterPhotoView cell = (ProPosterPhotoView) activity.rootView.getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        assertEquals(Color.GRAY, drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+
+        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100));
+        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 150, 100));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100));
+        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 102, 100));
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoImgsActivitys.class.getName(), request.getComponent().getClassName());
+    }
+
+    @Test
+    public void rootPassesATouchOnlyToTheCellWhoseOutlineHoldsIt() {
+        ProPosterMakeActivity activity = open(null);
+        RltouchRootView root = new RltouchRootView(activity);
+        List<ProPosterPhotoView> touched = new ArrayList<>();
+        ProPosterPhotoView lower = cell(activity, touched, 0, 0, 0, 100, 100, 100);
+        ProPosterPhotoView upper = cell(activity, touched, 0, 0, 100, 0, 100, 100);
+        root.addView(lower);
+        root.addView(upper);
+        lower.layout(50, 20, 150, 120);
+        upper.layout(50, 20, 150, 120);
+
+        assertTrue(root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 60, 100)));
+        root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 140, 30));
+        root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 40, 100));
+        assertEquals(2, touched.size());
+        assertSame(lower, touched.get(0));
+        assertSame(upper, touched.get(1));
+    }
+
+    /** A cell with a triangular outline that records the touches it is given. */
+    private static ProPosterPhotoView cell(Activity activity, final List<ProPosterPhotoView> touched, int... xy) {
+        PointPath path = new PointPath();
+        for (int i = 0; i < xy.length; i += 2) {
+            path.addPoint(new Point(xy[i], xy[i + 1]));
+        }
+        return new ProPosterPhotoView(activity, path, 100, 100, 0, 0, 0, null) {
+            @Override
+            public void handleTouch(MotionEvent event) {
+                touched.add(this);
+            }
+        };
+    }
+}

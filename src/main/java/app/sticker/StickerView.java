@@ -264,6 +264,13 @@ public class StickerView extends View {
         );
     }
 
+    // The parent's layout pass would put the sticker at its top-left corner until the next draw
+    // (and a save before that draw would picture it there): it keeps the place layoutAt set.
+    @Override
+    public void layout(int l, int t, int r, int b) {
+        super.layout(viewLeft, viewTop, viewLeft + width, viewTop + height);
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -36,7 +36,7 @@ public class MediaStoreProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                        + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, date_taken INTEGER)");
+                        + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, datetaken INTEGER)");
             }
 
             @Override
@@ -71,7 +71,7 @@ public class MediaStoreProvider extends ContentProvider {
     /**
      * Adds a row. Columns left out are taken from the file named by _data, as the device does:
      * _size its length, bucket_display_name its folder's name, bucket_id from the folder's path,
-     * date_taken its modification time.
+     * datetaken its modification time.
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
@@ -92,8 +92,8 @@ public class MediaStoreProvider extends ContentProvider {
             if (folder != null && !row.containsKey("bucket_id")) {
                 row.put("bucket_id", String.valueOf(folder.getPath().toLowerCase().hashCode()));
             }
-            if (!row.containsKey("date_taken")) {
-                row.put("date_taken", file.lastModified());
+            if (!row.containsKey("datetaken")) {
+                row.put("datetaken", file.lastModified());
             }
         }
         long id = helper.getWritableDatabase().insertOrThrow("images", null, row);

@@ -59,6 +59,7 @@ public class BucketFragment extends Fragment {
 
 		adapter = new ImageAdapter(context, buckets);
 		gridView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 		
 		gridView.setOnItemClickListener(new FolderItemClickListener(this));
 	}

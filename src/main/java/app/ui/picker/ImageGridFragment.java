@@ -94,9 +94,8 @@ public class ImageGridFragment extends Fragment {
 	    	}
 		}
 		
-		// Pass true only after onActivityCreated, since adapter and progressBar are still null
-		// before it.
-		if(isAfter){
+		// Before onActivityCreated there is no adapter yet; it is then created from images.
+		if(isAfter && adapter != null){
 			adapter.folders = images;
 			adapter.notifyDataSetChanged();
 			progressBar.setVisibility(View.GONE);

@@ -77,7 +77,10 @@ public class PhotoImgsActivitys extends AppCompatActivity {
                     // object that was passed to the BucketFragment.
                     allImages.addAll(scannedImages);
                     allFragment.buckets = allImages;
-                    allFragment.adapter.notifyDataSetChanged();
+                    // Before the page is created there is no adapter; it sorts the list when made.
+                    if (allFragment.adapter != null) {
+                        allFragment.adapter.notifyDataSetChanged();
+                    }
 
                     break;
             }

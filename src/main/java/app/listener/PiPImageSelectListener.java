@@ -13,10 +13,10 @@ public class PiPImageSelectListener implements IndexListener {
 
     @Override
     public void onSelected(int index) {
-        // The index is stored before the ad check so it is kept even when no ad event is sent.
+        // The index is stored before the permission check, so a later grant still has it.
         activity.position = index;
         if (activity.checkStoragePermission()) {
-            // Event 1010 is sent only when the activity allows an ad at this point.
+            // With storage granted, event 1010 opens the picker.
             EventDispatcher.getInstance().dispatch(1010, activity);
 
         }

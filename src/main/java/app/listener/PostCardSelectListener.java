@@ -13,7 +13,7 @@ public class PostCardSelectListener implements IndexListener {
 
     @Override
     public void onSelected(int index) {
-        // Saves the choice first; dispatch of event 1010 depends on canShowAd.
+        // Saves the choice first; dispatch of event 1010 depends on checkStoragePermission.
         activity.position = index;
         if (activity.checkStoragePermission()) {
             // Event 1010 goes to the dispatcher with this activity as its argument.

@@ -13,10 +13,10 @@ public class SceneSelectListener implements IndexListener {
 
     @Override
     public void onSelected(int index) {
-        // The selection is kept even if no ad event follows.
+        // The selection is kept for a later permission grant.
         activity.position = index;
         if (activity.checkStoragePermission()) {
-            // Event 1010 is dispatched only when canShowAd allows it.
+            // Event 1010 is dispatched only when checkStoragePermission allows it.
             EventDispatcher.getInstance().dispatch(1010, activity);
 
         }

@@ -17,7 +17,7 @@ public class StickerSelectListener implements IndexListener {
         // "0010", not "010".
         activity.site = "00" + ((index + 1));
         if (activity.checkStoragePermission()) {
-            // Event 1010 is sent only if canShowAd returns true.
+            // Event 1010 is sent only if checkStoragePermission returns true.
             EventDispatcher.getInstance().dispatch(1010, activity);
 
         }

@@ -1,6 +1,7 @@
 package com.norrelia.prophotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -81,7 +83,7 @@ public class ListsTest {
     // Each list as a user meets it: title, templates, columns; a tap asks for storage, the grant
     // opens the picker for 1010, and the picked photo opens the editor with that template.
     @Test
-    public void tapOnTemplateGoesThroughPermissionAndPickerToItsEditor() {
+    public void tapOnTemplateGoesThroughPermissionAndPickerToItsEditor() throws Exception {
         check(ProPiPImgListActivity.class, "PiP", "pipdata", 7, 2, 3, ProPiPMakeActivity.class, "site", 3);
         check(ProSenceImgListActivity.class, "Scene", "scene", 8, 2, 5, ProSceneImgMakeActivity.class, "site", 5);
         check(ProPostCardListActivity.class, "Poster", "proptls", 8, 1, 1, ProPosterMakeActivity.class, "posit", 1);
@@ -89,7 +91,7 @@ public class ListsTest {
     }
 
     private static void check(Class<? extends Activity> cls, String title, String drawable, int count, int columns,
-            int k, Class<?> editor, String key, Object template) {
+            int k, Class<?> editor, String key, Object template) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(STORAGE);
         Activity list = open(cls);
@@ -104,6 +106,12 @@ public class ListsTest {
         }
         RecyclerView.LayoutManager layout = rv.getLayoutManager();
         assertEquals(columns, layout instanceof GridLayoutManager ? ((GridLayoutManager) layout).getSpanCount() : 1);
+        ImageView shown = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        for (int i = 0; i < 200 && shown.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(shown.getDrawable());
 
         tap(list, k);
         ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();

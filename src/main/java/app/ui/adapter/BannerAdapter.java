@@ -37,7 +37,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-		// imagePath is loaded as given, without ResourcePaths resolution.
+		// imagePath is loaded as given, not from assets through AssetQuery.
 		RequestBuilder request = Glide.with(context).load(items.get(position).imagePath);
 		request.into(((BannerViewHolder) holder).imageView);
 		// Each bind captures the bound position for the tap callback.

@@ -41,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-		// The instance path is resolved through ResourcePaths before loading.
+		// The instance path is loaded from assets through AssetQuery first.
 		RequestBuilder request = Glide.with(context).load(AssetQuery.loadBitmap(context, items.get(position).getInstancePath()));
 		request.into(((CategoryViewHolder) holder).imageView);
 		// Rebinding replaces the listener so taps report the row now shown.

@@ -27,7 +27,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 	public IndexListener listener;
 	
 	/**
-	 * 1 loads imagePath as given; any other value first resolves it through ResourcePaths.
+	 * 1 loads imagePath as given; any other value first loads it from assets through AssetQuery.
 	 */
 	public int viewMode = 1;
 

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +26,6 @@ import com.norrelia.prophotoeditor.view.activity.ProPiPMakeActivity;
 import com.norrelia.prophotoeditor.view.views.ProPipImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +42,7 @@ public class PiPEditorTest {
     public void openSwitchModeAndSave() throws Exception {
         Host.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProPiPMakeActivity.class)
-                .putExtra("site", 3).setData(insertPhoto());
+                .putExtra("site", 3).setData(Host.redPhoto("a.png", 200, 200));
         ProPiPMakeActivity activity = Robolectric.buildActivity(ProPiPMakeActivity.class, intent).setup().get();
         for (int i = 0; i < 200 && activity.sourceBitmap == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,16 +69,16 @@ public class PiPEditorTest {
         float scale = pip.scale;
         float x = pip.offsetX;
         long t = SystemClock.uptimeMillis();
-        pip.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 100, 100));
-        pip.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_MOVE, 160, 100));
-        pip.dispatchTouchEvent(touch(t, t + 100, MotionEvent.ACTION_MOVE, 200, 100));
-        pip.dispatchTouchEvent(touch(t, t + 150, MotionEvent.ACTION_UP, 200, 100));
+        pip.dispatchTouchEvent(Host.touch(t, t, MotionEvent.ACTION_DOWN, 100, 100));
+        pip.dispatchTouchEvent(Host.touch(t, t + 50, MotionEvent.ACTION_MOVE, 160, 100));
+        pip.dispatchTouchEvent(Host.touch(t, t + 100, MotionEvent.ACTION_MOVE, 200, 100));
+        pip.dispatchTouchEvent(Host.touch(t, t + 150, MotionEvent.ACTION_UP, 200, 100));
         assertTrue(pip.offsetX > x + 50);
         t = SystemClock.uptimeMillis();
-        pip.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 150, 150));
-        pip.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 150, 200, 200));
-        pip.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_MOVE, 120, 120, 230, 230));
-        pip.dispatchTouchEvent(touch(t, t + 100, MotionEvent.ACTION_MOVE, 80, 80, 270, 270));
+        pip.dispatchTouchEvent(Host.touch(t, t, MotionEvent.ACTION_DOWN, 150, 150));
+        pip.dispatchTouchEvent(Host.touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 150, 200, 200));
+        pip.dispatchTouchEvent(Host.touch(t, t + 50, MotionEvent.ACTION_MOVE, 120, 120, 230, 230));
+        pip.dispatchTouchEvent(Host.touch(t, t + 100, MotionEvent.ACTION_MOVE, 80, 80, 270, 270));
         assertTrue(pip.scale > scale * 1.5f);
 
         AdManager.instance = null;
@@ -124,35 +120,6 @@ public class PiPEditorTest {
             assertTrue(previous == null || !mask.sameAs(previous));
             previous = mask;
         }
-    }
-
-    private static Uri insertPhoto() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
-        dir.mkdirs();
-        File file = new File(dir, "a.png");
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        return RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    private static MotionEvent touch(long down, long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The frame view shows the photo (red) only where mode id's mask is opaque; mode id's frame lies on top. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +17,6 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -43,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,22 +64,6 @@ public class PosterEditorTest {
     public void tearDown() {
         AdManager.instance = null;
     }
-
-    /** A picked photo: a red image of the given size in the media store. */
-    private static Uri photo(String name, int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/" + name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getAbsolutePath());
-        return RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
     private static ProPosterMakeActivity open(Uri photo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProPosterMakeActivity.class);
         intent.putExtra("posit", 4);
@@ -95,23 +75,9 @@ public class PosterEditorTest {
         return AssetQuery.loadBitmap(RuntimeEnvironment.getApplication(), "prophofms/posterframe" + number + ".png");
     }
 
-    private static MotionEvent ev(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void openSwitchFrameSave() throws Exception {
-        ProPosterMakeActivity activity = open(photo("a.png", 200, 100));
+        ProPosterMakeActivity activity = open(Host.redPhoto("a.png", 200, 100));
 
         ProPosterPhotoView cell = (ProPosterPhotoView) activity.rootView.getChildAt(0);
         assertEquals(ProPhEditApplication.screenHeight, cell.bitmap.getHeight());
@@ -163,10 +129,10 @@ public class PosterEditorTest {
     @Test
     public void photoIsScaledToCoverTheCell() throws Exception {
         ProPosterMakeActivity activity = open(null);
-        Bitmap square = new ProPosterPhotoView(activity, new PointPath(), 400, 300, 0, 0, 0, photo("b.png", 800, 800)).bitmap;
+        Bitmap square = new ProPosterPhotoView(activity, new PointPath(), 400, 300, 0, 0, 0, Host.redPhoto("b.png", 800, 800)).bitmap;
         assertEquals(400, square.getWidth());
         assertEquals(400, square.getHeight());
-        Bitmap wide = new ProPosterPhotoView(activity, new PointPath(), 470, 100, 0, 0, 0, photo("c.png", 100, 100)).bitmap;
+        Bitmap wide = new ProPosterPhotoView(activity, new PointPath(), 470, 100, 0, 0, 0, Host.redPhoto("c.png", 100, 100)).bitmap;
         assertEquals(470, wide.getWidth());
         assertEquals(470, wide.getHeight());
     }
@@ -174,25 +140,25 @@ public class PosterEditorTest {
     @Test
     public void dragKeepsTheCellCoveredAndShrinkingStopsWhenItNoLongerCovers() throws Exception {
         ProPosterMakeActivity activity = open(null);
-        ProPosterPhotoView cell = new ProPosterPhotoView(activity, new PointPath(), 100, 100, 0, 0, 0, photo("d.png", 200, 100));
-        cell.handleTouch(ev(MotionEvent.ACTION_DOWN, 50, 50));
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 80, 70));
+        ProPosterPhotoView cell = new ProPosterPhotoView(activity, new PointPath(), 100, 100, 0, 0, 0, Host.redPhoto("d.png", 200, 100));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 50, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 80, 70));
         assertEquals(0, cell.left, 0);
         assertEquals(0, cell.top, 0);
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 20, 70));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 20, 70));
         assertEquals(-60, cell.left, 0);
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, -30, 70));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, -30, 70));
         assertEquals(-100, cell.left, 0);
         assertEquals(100, cell.right, 0);
-        cell.handleTouch(ev(MotionEvent.ACTION_UP, -30, 70));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_UP, -30, 70));
 
-        cell.handleTouch(ev(MotionEvent.ACTION_POINTER_DOWN, 50, 50, 90, 50));
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 130, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_POINTER_DOWN, 50, 50, 90, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 130, 50));
         assertEquals(400, cell.scaledWidth, 0.01);
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 90, 50));
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 70, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 90, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 70, 50));
         assertEquals(50, cell.scaledHeight, 0.01);
-        cell.handleTouch(ev(MotionEvent.ACTION_MOVE, 50, 50, 65, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 65, 50));
         assertEquals(50, cell.scaledHeight, 0.01);
     }
 
@@ -204,11 +170,11 @@ public class PosterEditorTest {
         cell.draw(new Canvas(drawn));
         assertEquals(Color.GRAY, drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
 
-        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100));
-        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 150, 100));
+        activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 100, 100));
+        activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_UP, 150, 100));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100));
-        activity.rootView.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 102, 100));
+        activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 100, 100));
+        activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_UP, 102, 100));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PhotoImgsActivitys.class.getName(), request.getComponent().getClassName());
     }
@@ -225,9 +191,9 @@ public class PosterEditorTest {
         lower.layout(50, 20, 150, 120);
         upper.layout(50, 20, 150, 120);
 
-        assertTrue(root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 60, 100)));
-        root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 140, 30));
-        root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 40, 100));
+        assertTrue(root.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 60, 100)));
+        root.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 140, 30));
+        root.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 40, 100));
         assertEquals(2, touched.size());
         assertSame(lower, touched.get(0));
         assertSame(upper, touched.get(1));

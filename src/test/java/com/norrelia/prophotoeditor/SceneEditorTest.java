@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import com.norrelia.prophotoeditor.view.activity.ProImageShowActivity;
 import com.norrelia.prophotoeditor.view.activity.ProSceneImgMakeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,18 +51,9 @@ public class SceneEditorTest {
 
     /** A red 200x100 photo in the Camera bucket; with keepFile false its file is gone again. */
     private Uri photo(boolean keepFile) throws Exception {
-        File file = new File(context.getCacheDir(), "Camera/a.png");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = Host.redPhoto("a.png", 200, 100);
         if (!keepFile) {
-            file.delete();
+            new File(context.getCacheDir(), "Camera/a.png").delete();
         }
         return uri;
     }

@@ -21,19 +21,9 @@ public class InterstitialAd {
 
     // Reports on the main looper, so a listener set after loadAd still hears the result.
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = MobileAds.isTestFill();
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = MobileAds.isTestFill();
+            MobileAds.answer(adListener);
         });
     }
 

@@ -25,4 +25,16 @@ public class MobileAds {
     public static boolean isTestFill() {
         return testFill;
     }
+
+    /** The stand-in's answer to a load, given on the main looper: no fill unless test fill is set. */
+    public static void answer(AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (testFill) {
+            listener.onAdLoaded();
+        } else {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
 }

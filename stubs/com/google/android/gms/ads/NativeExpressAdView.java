@@ -38,18 +38,6 @@ public class NativeExpressAdView extends FrameLayout {
 
     // Reports on the main looper, so a listener set after loadAd still hears the result.
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null) {
-                    return;
-                }
-                if (MobileAds.isTestFill()) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> MobileAds.answer(adListener));
     }
 }

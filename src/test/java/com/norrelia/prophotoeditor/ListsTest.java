@@ -1,6 +1,7 @@
 package com.norrelia.prophotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -41,12 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsTest {
     private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final List<Class<? extends Activity>> LISTS = List.of(ProPiPImgListActivity.class,
@@ -112,6 +118,15 @@ public class ListsTest {
             Thread.sleep(20);
         }
         assertNotNull(shown.getDrawable());
+        if ("scene".equals(drawable)) {
+            // A template item is a card filled with the template, its corners rounded off. The
+            // scene templates' colour reaches their own corners, so the rounding shows there.
+            Bitmap first = BitmapFactory.decodeResource(app.getResources(), R.drawable.scene1);
+            Bitmap card = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+            shown.draw(new Canvas(card));
+            assertNotEquals(first.getPixel(0, 0), card.getPixel(0, 0));
+            assertEquals(first.getPixel(0, 0), card.getPixel(2, card.getHeight() / 2));
+        }
 
         tap(list, k);
         ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();

@@ -112,6 +112,23 @@ public class PickerTest {
     }
 
     @Test
+    public void pickerAsksForStorageItselfAndScansOnceGranted() throws Exception {
+        shadowOf(context).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PhotoImgsActivitys picker = Robolectric.buildActivity(PhotoImgsActivitys.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(344, request.requestCode);
+
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(344, request.requestedPermissions, new int[] {0});
+        for (int i = 0; i < 200 && picker.allImages.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, picker.allFragment.adapter.getCount());
+        assertEquals(2, picker.cameraFragment.adapter.getCount());
+    }
+
+    @Test
     public void tabsListBucketsByTheRules() throws Exception {
         // The scan ends before the pages exist (their first layout).
         ActivityController<PhotoImgsActivitys> controller =

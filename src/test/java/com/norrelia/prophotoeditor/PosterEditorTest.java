@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.model.FrameRes;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,20 +165,33 @@ public class PosterEditorTest {
     }
 
     @Test
-    public void emptyCellIsGreyAndATapAsksForAPhoto() {
-        ProPosterMakeActivity activity = open(null);
+    public void emptyCellIsGreyAndATapAsksForAPhotoThatFillsIt() throws Exception {
+        ProPosterMakeActivity activity = open(Uri.parse("content://media/external/images/media/999"));
         ProPosterPhotoView cell = (ProPosterPhotoView) activity.rootView.getChildAt(0);
-        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(drawn));
-        assertEquals(Color.GRAY, drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        assertEquals(Color.GRAY, centre(cell));
 
         activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 100, 100));
         activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_UP, 150, 100));
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_DOWN, 100, 100));
         activity.rootView.dispatchTouchEvent(Host.touch(0, 0, MotionEvent.ACTION_UP, 102, 100));
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(PhotoImgsActivitys.class.getName(), request.getComponent().getClassName());
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhotoImgsActivitys.class.getName(), request.intent.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertSame(cell, activity.rootView.getChildAt(0));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Host.redPhoto("e.png", 50, 50)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProPosterPhotoView filled = (ProPosterPhotoView) activity.rootView.getChildAt(0);
+        assertEquals(1, activity.rootView.getChildCount());
+        assertSame(cell.getPath(), filled.getPath());
+        assertEquals(Color.RED, centre(filled));
+    }
+
+    private static int centre(View cell) {
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        return drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
     }
 
     @Test

@@ -266,6 +266,22 @@ public class PhotoImgsActivitys extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The scan held back in initViews starts once every permission asked with 344 is granted.
+        // A denial, or an empty reply from a cancelled request, leaves the tabs empty.
+        if (requestCode != 344 || grantResults.length == 0) {
+            return;
+        }
+        for (int grant : grantResults) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        loadMediaStore();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());

@@ -207,7 +207,7 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
             case R.id.doutu_postcard_make:
                 pendingIntent = new Intent(ProPhotoHomeActivity.this,
                         ProPosterMakeActivity.class);
-                pendingIntent.putExtra("site", 0);
+                pendingIntent.putExtra("posit", 0);
                 pendingSiteId = "hompip";
                 checkStorage = checkStoragePermission(2124);
                 if (checkStorage) {

@@ -5,6 +5,7 @@ import a.u.u;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -224,6 +225,18 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         // The view's size and layout params both use the application's screen size. If that size
         // is still 0 when this runs, the view is empty.
         this.rootView.addView(new ProPosterPhotoView(this, path, ProPhEditApplication.screenWidth, ProPhEditApplication.screenHeight, 0, 0, 0, imageUri), new RelativeLayout.LayoutParams(ProPhEditApplication.screenWidth, ProPhEditApplication.screenHeight));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A tapped empty cell asks the picker with its index as the request code; the picked photo
+        // replaces that cell, on the same outline. A cancelled pick leaves the cell as it was.
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Path path = ((ProPosterPhotoView) rootView.getChildAt(requestCode)).getPath();
+            rootView.removeViewAt(requestCode);
+            this.rootView.addView(new ProPosterPhotoView(this, path, ProPhEditApplication.screenWidth, ProPhEditApplication.screenHeight, requestCode, 0, 0, data.getData()), requestCode, new RelativeLayout.LayoutParams(ProPhEditApplication.screenWidth, ProPhEditApplication.screenHeight));
+        }
     }
 
     @Override

@@ -1,21 +1,14 @@
 package app.ui.picker;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import app.query.InterstitialReloadListener;
+
 import com.norrelia.prophotoeditor.view.activity.ProPhotoHomeActivity;
 
 /**
- * The screen's interstitial: once closed, the next one is loaded.
+ * The screen's interstitial, handled by InterstitialReloadListener.
  */
-public class HomeAdListener extends AdListener {
-    public final ProPhotoHomeActivity activity;
-
+public class HomeAdListener extends InterstitialReloadListener {
     public HomeAdListener(ProPhotoHomeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdClosed() {
-        activity.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        super(activity.mInterstitialAd);
     }
 }

@@ -1,27 +1,14 @@
 package app.core.common.base.picker;
 
-import android.view.View;
+import app.query.BannerAdListener;
 
-import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.activity.ProPiPMakeActivity;
 
 /**
- * The screen's banner: shown once an ad has loaded, hidden while none has.
+ * The screen's banner, handled by BannerAdListener.
  */
-public class PiPBannerListener extends AdListener {
-    public final ProPiPMakeActivity activity;
-
+public class PiPBannerListener extends BannerAdListener {
     public PiPBannerListener(ProPiPMakeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdLoaded() {
-        activity.adView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        activity.adView.setVisibility(View.GONE);
+        super(activity.adView);
     }
 }

@@ -1,27 +1,14 @@
 package app.core.common.base.picker;
 
-import android.view.View;
+import app.query.BannerAdListener;
 
-import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.activity.ProPosterMakeActivity;
 
 /**
- * The screen's banner: shown once an ad has loaded, hidden while none has.
+ * The screen's banner, handled by BannerAdListener.
  */
-public class PosterBannerListener extends AdListener {
-    public final ProPosterMakeActivity activity;
-
+public class PosterBannerListener extends BannerAdListener {
     public PosterBannerListener(ProPosterMakeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdLoaded() {
-        activity.adView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        activity.adView.setVisibility(View.GONE);
+        super(activity.adView);
     }
 }

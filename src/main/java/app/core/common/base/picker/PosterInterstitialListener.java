@@ -1,21 +1,14 @@
 package app.core.common.base.picker;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import app.query.InterstitialReloadListener;
+
 import com.norrelia.prophotoeditor.view.activity.ProPosterMakeActivity;
 
 /**
- * The screen's interstitial: once closed, the next one is loaded.
+ * The screen's interstitial, handled by InterstitialReloadListener.
  */
-public class PosterInterstitialListener extends AdListener {
-    public final ProPosterMakeActivity activity;
-
+public class PosterInterstitialListener extends InterstitialReloadListener {
     public PosterInterstitialListener(ProPosterMakeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdClosed() {
-        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
+        super(activity.interstitialAd);
     }
 }

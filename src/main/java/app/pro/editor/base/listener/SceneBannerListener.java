@@ -1,27 +1,14 @@
 package app.pro.editor.base.listener;
 
-import android.view.View;
+import app.query.BannerAdListener;
 
-import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.activity.ProSceneImgMakeActivity;
 
 /**
- * The screen's banner: shown once an ad has loaded, hidden while none has.
+ * The screen's banner, handled by BannerAdListener.
  */
-public class SceneBannerListener extends AdListener {
-    public final ProSceneImgMakeActivity activity;
-
+public class SceneBannerListener extends BannerAdListener {
     public SceneBannerListener(ProSceneImgMakeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdLoaded() {
-        activity.bannerADView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        activity.bannerADView.setVisibility(View.GONE);
+        super(activity.bannerADView);
     }
 }

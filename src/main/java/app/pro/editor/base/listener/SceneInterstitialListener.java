@@ -1,21 +1,14 @@
 package app.pro.editor.base.listener;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import app.query.InterstitialReloadListener;
+
 import com.norrelia.prophotoeditor.view.activity.ProSceneImgMakeActivity;
 
 /**
- * The screen's interstitial: once closed, the next one is loaded.
+ * The screen's interstitial, handled by InterstitialReloadListener.
  */
-public class SceneInterstitialListener extends AdListener {
-    public final ProSceneImgMakeActivity activity;
-
+public class SceneInterstitialListener extends InterstitialReloadListener {
     public SceneInterstitialListener(ProSceneImgMakeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdClosed() {
-        activity.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        super(activity.mInterstitialAd);
     }
 }

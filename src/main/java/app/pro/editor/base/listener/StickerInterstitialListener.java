@@ -1,21 +1,14 @@
 package app.pro.editor.base.listener;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import app.query.InterstitialReloadListener;
+
 import com.norrelia.prophotoeditor.view.activity.ProStickerMakeActivity;
 
 /**
- * The screen's interstitial: once closed, the next one is loaded.
+ * The screen's interstitial, handled by InterstitialReloadListener.
  */
-public class StickerInterstitialListener extends AdListener {
-    public final ProStickerMakeActivity activity;
-
+public class StickerInterstitialListener extends InterstitialReloadListener {
     public StickerInterstitialListener(ProStickerMakeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAdClosed() {
-        activity.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        super(activity.mInterstitialAd);
     }
 }

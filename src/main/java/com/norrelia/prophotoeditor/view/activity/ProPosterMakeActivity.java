@@ -5,7 +5,6 @@ import a.u.u;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Path;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -233,9 +232,9 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         // A tapped empty cell asks the picker with its index as the request code; the picked photo
         // replaces that cell, on the same outline. A cancelled pick leaves the cell as it was.
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Path path = ((ProPosterPhotoView) rootView.getChildAt(requestCode)).getPath();
+            ProPosterPhotoView cell = (ProPosterPhotoView) rootView.getChildAt(requestCode);
             rootView.removeViewAt(requestCode);
-            this.rootView.addView(new ProPosterPhotoView(this, path, ProPhEditApplication.screenWidth, ProPhEditApplication.screenHeight, requestCode, 0, 0, data.getData()), requestCode, new RelativeLayout.LayoutParams(ProPhEditApplication.screenWidth, ProPhEditApplication.screenHeight));
+            this.rootView.addView(new ProPosterPhotoView(this, cell.getPath(), cell.viewWidth, cell.viewHeight, requestCode, 0, 0, data.getData()), requestCode, cell.getLayoutParams());
         }
     }
 

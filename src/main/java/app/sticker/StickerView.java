@@ -83,9 +83,9 @@ public class StickerView extends View {
     public final void placeBitmap(Bitmap bitmap, Point center, float degree, float scaleRatio) {
         this.bitmap = bitmap;
         this.center = center;
-        // Any center closer than 100 px to the top is moved down to y = 1112. This also covers the
-        // constructor's call made before the parent has a height.
-        if (this.center.y < 100) {
+        // While the parent has no height yet (the constructor's call before layout), a center
+        // closer than 100 px to the top is moved down to y = 1112. A laid-out parent keeps it.
+        if (this.center.y < 100 && parentLayout.getHeight() == 0) {
             this.center.set(this.center.x, 1112);
         }
 
@@ -323,10 +323,11 @@ public class StickerView extends View {
                         double lineAADistance = distance(movePoint.x, movePoint.y, downPoint.x, downPoint.y);
                         double lineOBDistance = distance(movePoint.x, movePoint.y, center.x, center.y);
                         // Law of cosines for the angle at the center between the down and move
-                        // points. It is clamped at 1 because rounding can push it past 1, which
-                        // would make acos return NaN. A zero distance still produces NaN.
+                        // points. It is clamped to [-1, 1] because rounding can push it past, which
+                        // would make acos return NaN. A point on the center gives 0/0: no turn.
                         double minus = (lineOADistance * lineOADistance + lineOBDistance * lineOBDistance - lineAADistance * lineAADistance) / (2 * lineOADistance * lineOBDistance);
-                        if (minus > 1) minus = 1;
+                        if (minus > 1 || Double.isNaN(minus)) minus = 1;
+                        else if (minus < -1) minus = -1;
                         float _rotate = (float) (Math.acos(minus) / Math.PI * 180);
                         // The acos result has no sign, so these comparisons of quadrant and slope
                         // decide whether the turn is clockwise and flip it when it is not.

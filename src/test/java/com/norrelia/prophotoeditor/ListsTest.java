@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -126,6 +128,10 @@ public class ListsTest {
             shown.draw(new Canvas(card));
             assertNotEquals(first.getPixel(0, 0), card.getPixel(0, 0));
             assertEquals(first.getPixel(0, 0), card.getPixel(2, card.getHeight() / 2));
+            // a colour, which has no size of its own, fills the card too
+            shown.setImageDrawable(new ColorDrawable(Color.BLUE));
+            shown.draw(new Canvas(card));
+            assertEquals(Color.BLUE, card.getPixel(card.getWidth() / 2, card.getHeight() / 2));
         }
 
         tap(list, k);

@@ -162,6 +162,14 @@ public class PosterEditorTest {
         assertEquals(50, cell.scaledHeight, 0.01);
         cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 65, 50));
         assertEquals(50, cell.scaledHeight, 0.01);
+
+        // the first finger moves while pinching, the second lifts: the drag goes on from the first
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 50, 50, 130, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 40, 50, 130, 50));
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 130, 50));
+        float left = cell.left;
+        cell.handleTouch(Host.touch(0, 0, MotionEvent.ACTION_MOVE, 39, 50));
+        assertEquals(left - 1, cell.left, 0.01);
     }
 
     @Test

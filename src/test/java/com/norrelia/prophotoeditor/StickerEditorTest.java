@@ -200,6 +200,10 @@ public class StickerEditorTest {
         assertEquals(400 - 75 - h, s.getLeft());
         assertEquals(400 - 45 - h, s.getTop());
         assertEquals(150 + 2 * h, s.getWidth());
+        // put near the top edge, it stays there
+        s.placeBitmap(s.bitmap, new Point(400, 50), 0, 1.5f);
+        assertEquals(50 - 45 - h, s.getTop());
+        s.placeBitmap(s.bitmap, new Point(400, 400), 0, 1.5f);
         assertEquals(new Point(h, h), s.rotateHandle);
         assertEquals(new Point(150 + h, 90 + h), s.scaleHandle);
 
@@ -243,6 +247,9 @@ public class StickerEditorTest {
 
         // the scale handle taken a quarter turn round, to the half diagonal: scale 1, turned 90
         touch(a, MotionEvent.ACTION_DOWN, s2.getLeft() + s2.scaleHandle.x, s2.getTop() + s2.scaleHandle.y);
+        touch(a, MotionEvent.ACTION_MOVE, c.x - 100, c.y + 300);
+        // through the centre, where no angle is, and back: no turn is added
+        touch(a, MotionEvent.ACTION_MOVE, c.x, c.y + 200);
         touch(a, MotionEvent.ACTION_MOVE, c.x - 100, c.y + 300);
         touch(a, MotionEvent.ACTION_UP, c.x - 100, c.y + 300);
         assertEquals(1f, s2.scale, 0.01);

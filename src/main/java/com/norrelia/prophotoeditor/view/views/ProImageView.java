@@ -28,8 +28,9 @@ public class ProImageView extends ImageView {
         Drawable drawable = this.getDrawable();
         if (drawable != null) {
             // Opacity -1 is PixelFormat.OPAQUE. An opaque drawable gets the cheaper RGB_565
-            // bitmap. Anything else keeps alpha.
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            // bitmap. Anything else keeps alpha. A drawable without a size of its own (a colour)
+            // is drawn at the view's size, as ImageView sizes it.
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : this.getWidth(), drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : this.getHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas bcanvas = new Canvas(bitmap);
             drawable.draw(bcanvas);
             int width = this.getWidth();
@@ -59,9 +60,8 @@ public class ProImageView extends ImageView {
     public ProImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageRadius);
-        // Without the attribute the radius becomes Integer.MIN_VALUE. The default of 24 is
-        // overwritten here.
-        this.cornerRadius = array.getDimensionPixelSize(0, Integer.MIN_VALUE);
+        // Without the attribute the radius keeps its default of 24.
+        this.cornerRadius = array.getDimensionPixelSize(0, this.cornerRadius);
         array.recycle();
         this.paint = new Paint();
     }

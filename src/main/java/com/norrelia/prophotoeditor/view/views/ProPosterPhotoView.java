@@ -91,10 +91,10 @@ public class ProPosterPhotoView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (context instanceof ProPosterMakeActivity) {
                     float curSpan;
-                    // Spans of 10 px or less are treated as a drag. This avoids dividing by a
-                    // near-zero span.
+                    // Spans of 10 px or less are treated as a drag. A pinch that began 10 px or
+                    // less apart scales by 1 on its first wider span, so no near-zero span divides.
                     if (touchMode == 2 && (curSpan = getSpacing(event)) > 10) {
-                        float scale = curSpan / lastSpan;
+                        float scale = lastSpan > 10 ? curSpan / lastSpan : 1;
                         matrix.set(savedMatrix);
                         if (scale >= 1) {
                             if ((int) scaledWidth > (int) scaledWidth)
@@ -144,10 +144,9 @@ public class ProPosterPhotoView extends View {
                             if (delta2Y > viewHeight)
                                 deltaY = viewHeight - bottom;
                         }
-                        // Limits one move to the view size in magnitude. A negative delta larger
-                        // than the view becomes +viewWidth.
-                        deltaX = (Math.abs(deltaX) > viewWidth) ? viewWidth : deltaX;
-                        deltaY = (Math.abs(deltaY) > viewHeight) ? viewHeight : deltaY;
+                        // Limits one move to the view size in magnitude, keeping its direction.
+                        deltaX = (Math.abs(deltaX) > viewWidth) ? Math.signum(deltaX) * viewWidth : deltaX;
+                        deltaY = (Math.abs(deltaY) > viewHeight) ? Math.signum(deltaY) * viewHeight : deltaY;
 
                         matrix.set(savedMatrix);
                         matrix.postTranslate(deltaX, deltaY);
@@ -176,6 +175,9 @@ public class ProPosterPhotoView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
+                // A drag goes on from the finger that stays, not from where the pinch began.
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouch.set(event.getX(stays), event.getY(stays));
                 break;
         }
         updateBounds();

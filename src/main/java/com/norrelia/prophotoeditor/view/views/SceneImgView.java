@@ -27,7 +27,15 @@ public class SceneImgView extends View {
     public boolean fitted;
     public float fitScaleX,fitScaleY;
     public SceneImgView(Context context, AttributeSet sets){
-        super(context, sets);
+        this(context, sets, 0);
+    }
+
+    public SceneImgView(Context context){
+        this(context, null);
+    }
+
+    public SceneImgView(Context context, AttributeSet sets, int defStyle){
+        super(context, sets, defStyle);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         try {
             // Lower the detector's minimum span so small pinches are still recognized
@@ -38,14 +46,6 @@ public class SceneImgView extends View {
             e.printStackTrace();
         }
         gestureDetector=new GestureDetector(context,new ScrollListener());
-    }
-
-    public SceneImgView(Context context){
-        super(context);
-    }
-
-    public SceneImgView(Context context, AttributeSet sets, int defStyle){
-        super(context, sets, defStyle);
     }
 
     public class ScrollListener extends GestureDetector.SimpleOnGestureListener {

@@ -93,5 +93,15 @@ public class SceneImgViewTest {
         view.onTouchEvent(event(t, MotionEvent.ACTION_MOVE, new float[] {150, 130}));
         assertEquals(x + 50, view.offsetX, 0.01f);
         assertEquals(y + 30, view.offsetY, 0.01f);
+
+        // made in code, or with a style, it takes a pinch too
+        for (SceneImgView other : new SceneImgView[] {new SceneImgView(view.getContext()), new SceneImgView(view.getContext(), null, 0)}) {
+            other.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, new float[] {100, 200}));
+            other.onTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                    new float[] {100, 200}, new float[] {200, 200}));
+            other.onTouchEvent(event(t, MotionEvent.ACTION_MOVE, new float[] {75, 200}, new float[] {225, 200}));
+            other.onTouchEvent(event(t, MotionEvent.ACTION_MOVE, new float[] {0, 200}, new float[] {300, 200}));
+            assertEquals(2, other.scale, 0.01f);
+        }
     }
 }

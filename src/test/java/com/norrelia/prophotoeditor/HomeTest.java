@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -128,5 +130,17 @@ public class HomeTest {
             shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
             assertEquals(editors[i].getName() + " " + photo, next());
         }
+    }
+
+    @Test
+    public void aHomeRecreatedWhileThePickerIsOpenStillOpensTheEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ActivityController<ProPhotoHomeActivity> controller = Robolectric.buildActivity(ProPhotoHomeActivity.class).setup();
+        home = controller.get();
+        home.stickerCard.performClick();
+        picker(0);
+        home = controller.recreate().get();
+        home.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(ProStickerMakeActivity.class.getName() + " " + photo, next());
     }
 }

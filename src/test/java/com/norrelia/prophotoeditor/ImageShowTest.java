@@ -1,6 +1,7 @@
 package com.norrelia.prophotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class ImageShowTest {
         assertEquals(40, wallpaper.getWidth());
         assertEquals(Color.RED, wallpaper.getPixel(5, 5));
         assertEquals("success", ShadowToast.getTextOfLatestToast());
+        show(path + ".gone").wallpaperView.performClick();
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+        assertSame(wallpaper, RecordingWallpaperManager.wallpaper);
 
         activity.shareView.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

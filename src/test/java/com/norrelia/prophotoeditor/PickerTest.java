@@ -66,7 +66,7 @@ public class PickerTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertTrue(png.size() < size);
-        File file = new File(new File(context.getFilesDir(), bucket), name);
+        File file = new File(bucket == null ? context.getFilesDir() : new File(context.getFilesDir(), bucket), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(Arrays.copyOf(png.toByteArray(), size));
@@ -74,6 +74,9 @@ public class PickerTest {
         file.setLastModified(time);
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
+        if (bucket == null) {
+            values.putNull("bucket_display_name");
+        }
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -130,6 +133,7 @@ public class PickerTest {
 
     @Test
     public void tabsListBucketsByTheRules() throws Exception {
+        image(null, "g.png", 30000, 500000L); // no folder name: its entry lists every image
         // The scan ends before the pages exist (their first layout).
         ActivityController<PhotoImgsActivitys> controller =
                 Robolectric.buildActivity(PhotoImgsActivitys.class).create();
@@ -144,9 +148,10 @@ public class PickerTest {
         assertEquals("All", picker.tabLayout.getTabAt(1).getText());
 
         // All: buckets found through an image over 20000 bytes, counting every non-empty image.
-        assertEquals(2, picker.allFragment.adapter.getCount());
-        assertEquals("(3)Trips", label(picker, 0));
-        assertEquals("(2)Camera", label(picker, 1));
+        assertEquals(3, picker.allFragment.adapter.getCount());
+        assertTrue(label(picker, 0).startsWith("(7)"));
+        assertEquals("(3)Trips", label(picker, 1));
+        assertEquals("(2)Camera", label(picker, 2));
 
         // Camera: its images, newest first; a tap returns the image to the caller.
         assertEquals(2, picker.cameraFragment.adapter.getCount());

@@ -40,4 +40,9 @@ public class NativeExpressAdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> MobileAds.answer(adListener));
     }
+
+    // Drops the listener, so a load still pending reports to no one.
+    public void destroy() {
+        adListener = null;
+    }
 }

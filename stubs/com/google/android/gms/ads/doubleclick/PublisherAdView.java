@@ -33,4 +33,9 @@ public class PublisherAdView extends FrameLayout {
     public void loadAd(PublisherAdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> MobileAds.answer(adListener));
     }
+
+    // Drops the listener, so a load still pending reports to no one.
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -230,7 +230,7 @@ public class PhotoImgsActivitys extends AppCompatActivity {
                     imageInfo.thumbPath = name;
                     imageInfo.type = cursor.getCount();
                     scannedImages.add(imageInfo);
-                    if (name.equalsIgnoreCase("Camera")) {
+                    if ("Camera".equalsIgnoreCase(name)) {
                         cameraImages.add(imageInfo);
                         // The Camera tab is refreshed as soon as its bucket is found, before the
                         // other buckets are done.

@@ -72,6 +72,9 @@ public class ProImageShowActivity extends AppCompatActivity implements View.OnCl
                 // decodeFile returns null if the file cannot be read or decoded.
                 final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 try {
+                    if (bitmap == null) {
+                        throw new IOException("cannot decode " + imagePath);
+                    }
                     WallpaperManager manager = WallpaperManager.getInstance(ProImageShowActivity.this);
                     manager.setBitmap(bitmap);
 
@@ -79,6 +82,7 @@ public class ProImageShowActivity extends AppCompatActivity implements View.OnCl
                     Toast.makeText(ProImageShowActivity.this, "success", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProImageShowActivity.this, "failed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.share:

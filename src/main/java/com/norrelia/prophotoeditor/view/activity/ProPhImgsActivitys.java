@@ -56,9 +56,8 @@ public class ProPhImgsActivitys extends AppCompatActivity {
                     MediaItem item = new MediaItem(imageUri, path, "", 0);
                     this.imageItems.add(item);
                 }
-
-                cursor.close();
             }
+            cursor.close();
         }
 
         this.adapter = new FolderAdapter(this, this.imageItems);

@@ -67,8 +67,19 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
     public ProBnnVideoview welcomeVideo;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingIntent = savedInstanceState.getParcelable("pendingIntent");
+        }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (u.a(ProPhotoHomeActivity.this)) {
             if (null != mInterstitialAd) {
@@ -133,6 +144,13 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
             }
         }
         return checkSuccess;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The editor waiting for the picker's photo, for a home screen recreated meanwhile.
+        outState.putParcelable("pendingIntent", pendingIntent);
     }
 
     @Override

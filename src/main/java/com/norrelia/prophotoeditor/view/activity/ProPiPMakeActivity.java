@@ -227,7 +227,9 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     /**
@@ -264,8 +266,14 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         @Override
         public String doInBackground(View... viewArr) {
             String savedPath = u.a(ProPiPMakeActivity.this, u.a(viewArr[0]));
-            ProPiPMakeActivity.getProgressDialog(ProPiPMakeActivity.this).setMessage("save");
-            ProPiPMakeActivity.getProgressDialog(ProPiPMakeActivity.this).setProgress(100);
+            // The dialog belongs to the main thread, so it is updated there.
+            ProPiPMakeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProPiPMakeActivity.getProgressDialog(ProPiPMakeActivity.this).setMessage("save");
+                    ProPiPMakeActivity.getProgressDialog(ProPiPMakeActivity.this).setProgress(100);
+                }
+            });
             return savedPath;
         }
 

@@ -241,7 +241,9 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     public static ProgressDialog getProgressDialog(ProPosterMakeActivity caPMkEActivity) {
@@ -253,8 +255,14 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         @Override
         public String doInBackground(View... viewArr) {
             String savedPath = u.a(ProPosterMakeActivity.this, u.a(viewArr[0]));
-            ProPosterMakeActivity.getProgressDialog(ProPosterMakeActivity.this).setMessage("save");
-            ProPosterMakeActivity.getProgressDialog(ProPosterMakeActivity.this).setProgress(100);
+            // The dialog belongs to the main thread, so it is updated there.
+            ProPosterMakeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProPosterMakeActivity.getProgressDialog(ProPosterMakeActivity.this).setMessage("save");
+                    ProPosterMakeActivity.getProgressDialog(ProPosterMakeActivity.this).setProgress(100);
+                }
+            });
             return savedPath;
         }
 

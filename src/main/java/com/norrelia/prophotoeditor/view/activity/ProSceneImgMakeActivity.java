@@ -37,7 +37,7 @@ import com.norrelia.prophotoeditor.R;
 import com.norrelia.prophotoeditor.view.entity.ProListImgBean;
 import com.norrelia.prophotoeditor.view.views.SceneImgView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +97,14 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
             // The banner container view is passed as the only array element. Its rendering is
             // turned into a saved path that `onPostExecute` receives.
             String path = u.a(ProSceneImgMakeActivity.this, u.a((View) ((View[]) param)[0]));
-            // This runs on the background thread and updates the dialog shown from the UI thread.
-            ProSceneImgMakeActivity.getProgressDialog(ProSceneImgMakeActivity.this).setMessage("save");
-            ProSceneImgMakeActivity.getProgressDialog(ProSceneImgMakeActivity.this).setProgress(100);
+            // The dialog belongs to the main thread, so it is updated there.
+            ProSceneImgMakeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProSceneImgMakeActivity.getProgressDialog(ProSceneImgMakeActivity.this).setMessage("save");
+                    ProSceneImgMakeActivity.getProgressDialog(ProSceneImgMakeActivity.this).setProgress(100);
+                }
+            });
             return path;
         }
 
@@ -154,6 +159,9 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bannerADView != null) {
+            bannerADView.destroy();
+        }
     }
 
     @Override
@@ -263,9 +271,9 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
         Bitmap bt = null;
         // If the data URI cannot be opened, the error is logged and `bt` stays null, but it is
         // still passed on below.
-        try {
-            bt = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+            bt = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         this.sticker_layer.setBitmap(u.a(u.b(this, getIntent().getData()), bt));

@@ -80,7 +80,8 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             File file = new File(name);
             if (file.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // RGB_565 halves memory per pixel compared with ARGB_8888 but drops alpha.
+                // RGB_565 halves memory per pixel compared with ARGB_8888. An image with
+                // transparent pixels still decodes to ARGB_8888, so a sticker keeps its alpha.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
@@ -195,8 +196,14 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
         @Override
         public Object doInBackground(Object[] param) {
             String path = u.a(ProStickerMakeActivity.this, u.a((View) ((View[]) param)[0]));
-            ProStickerMakeActivity.getProgressDialog(ProStickerMakeActivity.this).setMessage("save");
-            ProStickerMakeActivity.getProgressDialog(ProStickerMakeActivity.this).setProgress(100);
+            // The dialog belongs to the main thread, so it is updated there.
+            ProStickerMakeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProStickerMakeActivity.getProgressDialog(ProStickerMakeActivity.this).setMessage("save");
+                    ProStickerMakeActivity.getProgressDialog(ProStickerMakeActivity.this).setProgress(100);
+                }
+            });
             return path;
         }
 
@@ -222,6 +229,14 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             } else {
                 AdManager.getInstance().showAd(ProStickerMakeActivity.this);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerADView != null) {
+            bannerADView.destroy();
         }
     }
 

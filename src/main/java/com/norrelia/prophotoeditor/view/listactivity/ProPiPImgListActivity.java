@@ -61,6 +61,14 @@ public class ProPiPImgListActivity extends AppCompatActivity {
     public RelativeLayout adContainer;
     public NativeExpressAdView adView;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {

@@ -58,6 +58,14 @@ public BannerAdapter adapter;
 public RelativeLayout adContainer;
 public NativeExpressAdView adView;
      public TextView  titleView;
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
       public void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
           if (Build.VERSION.SDK_INT >= 21) {

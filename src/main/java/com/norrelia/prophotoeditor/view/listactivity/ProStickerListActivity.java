@@ -133,7 +133,9 @@ public List<ProListImgBean> imageList = new ArrayList(16);
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     /**

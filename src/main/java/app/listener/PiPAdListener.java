@@ -1,6 +1,6 @@
 package app.listener;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.listactivity.ProPiPImgListActivity;
@@ -24,7 +24,7 @@ public class PiPAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         // Logs a native ad impression tagged with the pip_list screen.
-        u.a(activity, "adx", "n_show", "pip_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_show", "pip_list");
     }
 
     @Override
@@ -38,6 +38,6 @@ public class PiPAdListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // Leaving the app after an ad tap is what gets recorded as a click, not onAdClicked.
-        u.a(activity, "adx", "n_click", "pip_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_click", "pip_list");
     }
 }

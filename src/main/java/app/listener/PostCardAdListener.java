@@ -1,6 +1,6 @@
 package app.listener;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.listactivity.ProPostCardListActivity;
@@ -24,7 +24,7 @@ public class PostCardAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         // Logs a native ad impression tagged with the post_list screen.
-        u.a(activity, "adx", "n_show", "post_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_show", "post_list");
     }
 
     @Override
@@ -38,6 +38,6 @@ public class PostCardAdListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // Clicks are counted when the user leaves the app, so onAdClicked stays empty.
-        u.a(activity, "adx", "n_click", "post_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_click", "post_list");
     }
 }

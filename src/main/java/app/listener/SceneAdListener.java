@@ -1,6 +1,6 @@
 package app.listener;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.listactivity.ProSenceImgListActivity;
@@ -24,7 +24,7 @@ public class SceneAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         // Logs a native ad impression tagged with the scene_list screen.
-        u.a(activity, "adx", "n_show", "scene_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_show", "scene_list");
     }
 
     @Override
@@ -38,6 +38,6 @@ public class SceneAdListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // Counted as a click when the app is left, since onAdClicked does nothing.
-        u.a(activity, "adx", "n_click", "scene_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_click", "scene_list");
     }
 }

@@ -1,6 +1,6 @@
 package app.listener;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.norrelia.prophotoeditor.view.listactivity.ProStickerListActivity;
@@ -20,7 +20,7 @@ public class StickerAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         // Logs a native ad impression tagged with the sticker_list screen.
-        u.a(activity, "adx", "n_show", "sticker_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_show", "sticker_list");
     }
 
     @Override
@@ -34,6 +34,6 @@ public class StickerAdListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // Clicks are recorded when the user leaves the app after tapping.
-        u.a(activity, "adx", "n_click", "sticker_list");
+        AnalyticsUtils.logEvent(activity, "adx", "n_click", "sticker_list");
     }
 }

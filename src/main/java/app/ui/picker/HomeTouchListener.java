@@ -1,6 +1,6 @@
 package app.ui.picker;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,14 +27,14 @@ public class HomeTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() == 1) {
             Activity mContext = this.activity;
             mContext.startActivity(new Intent(mContext, ProStickerListActivity.class));
-            // An interstitial is preferred when u.a allows it; otherwise the fallback AdManager ad
-            // is shown.
-            if (u.a(this.activity)) {
+            // An interstitial is preferred when isAdEnabled allows it; otherwise the fallback
+            // AdManager ad is shown.
+            if (AnalyticsUtils.isAdEnabled(this.activity)) {
                 InterstitialAd interstitialAd = this.activity.mInterstitialAd;
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     // pendingSiteId is set before logging because the event label is built from it.
                     this.activity.pendingSiteId = "stickerlist";
-                    u.a(this.activity, "ads_adxit", "show", "home" + this.activity.pendingSiteId);
+                    AnalyticsUtils.logEvent(this.activity, "ads_adxit", "show", "home" + this.activity.pendingSiteId);
                     this.activity.mInterstitialAd.show();
                     return true;
                 }

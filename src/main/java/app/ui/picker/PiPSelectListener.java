@@ -1,6 +1,6 @@
 package app.ui.picker;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import app.callback.IndexListener;
 import app.pro.editor.base.query.AssetQuery;
@@ -22,7 +22,7 @@ public class PiPSelectListener implements IndexListener {
 		// The source image is reloaded from the intent URI on every selection, combined with the
 		// chosen mask.
 		activity.pipImageView.setImages(
-				u.a(u.b(activity, activity.getIntent().getData()), activity.sourceBitmap),
+				AnalyticsUtils.secondOrFirst(AnalyticsUtils.decodeImage(activity, activity.getIntent().getData()), activity.sourceBitmap),
 				AssetQuery.loadBitmap(activity, activity.modes.get(activity.site).getPipmakBg()));
 
 		activity.overlayView.setImageBitmap(AssetQuery.loadBitmap(activity, activity.modes.get(activity.site).getPipmakUp()));

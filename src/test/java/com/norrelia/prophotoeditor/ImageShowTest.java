@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import com.norrelia.prophotoeditor.view.activity.ProImageShowActivity;
 
@@ -62,7 +62,7 @@ public class ImageShowTest {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        String path = u.a(app, red);
+        String path = AnalyticsUtils.saveBitmap(app, red);
         ProImageShowActivity activity = show(path);
         assertEquals(40, activity.previewView.getDrawable().getIntrinsicWidth());
 

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import app.pro.editor.base.query.AssetQuery;
 import app.query.AdManager;
@@ -145,6 +145,6 @@ public class SceneEditorTest {
             logged |= item.type == Log.ERROR && item.msg.startsWith("cannot decode");
         }
         assertTrue(logged);
-        u.a(activity.findViewById(R.id.scene_frame)); // the picture area still draws
+        AnalyticsUtils.viewToBitmap(activity.findViewById(R.id.scene_frame)); // the picture area still draws
     }
 }

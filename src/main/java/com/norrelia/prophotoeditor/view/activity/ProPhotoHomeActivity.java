@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.activity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.Manifest;
 import android.content.Intent;
@@ -81,7 +81,7 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
             pendingIntent = savedInstanceState.getParcelable("pendingIntent");
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (u.a(ProPhotoHomeActivity.this)) {
+        if (AnalyticsUtils.isAdEnabled(ProPhotoHomeActivity.this)) {
             if (null != mInterstitialAd) {
                 mInterstitialAd = null;
             }
@@ -94,7 +94,7 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                 mInterstitialAd.loadAd(adRequest);
             }
         }
-        u.a(ProPhotoHomeActivity.this, "activity", "home", "show");
+        AnalyticsUtils.logEvent(ProPhotoHomeActivity.this, "activity", "home", "show");
         setContentView(R.layout.vok_activity_home_doutu);
         if (null != adView) {
             adView = null;
@@ -185,10 +185,10 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                             PhotoImgsActivitys.class);
                     // The picker result comes back to onActivityResult with request code 0.
                     startActivityForResult(intent, 0);
-                    final boolean shouldShowDialogAd = u.a(this);
+                    final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
                     if (shouldShowDialogAd) {
                         if (null != mInterstitialAd && mInterstitialAd.isLoaded()) {
-                            u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
+                            AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
                             // The interstitial is shown only if it has finished loading. Otherwise
                             // no ad is shown on this path.
                             mInterstitialAd.show();
@@ -232,10 +232,10 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                     Intent intent = new Intent(this,
                             PhotoImgsActivitys.class);
                     startActivityForResult(intent, 0);
-                    final boolean shouldShowDialogAd = u.a(this);
+                    final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
                     if (shouldShowDialogAd) {
                         if (null != mInterstitialAd && mInterstitialAd.isLoaded()) {
-                            u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
+                            AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
                             mInterstitialAd.show();
                         }
                     }
@@ -275,10 +275,10 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
      * AdManager. pendingSiteId changes only when the interstitial is used.
      */
     private void showAdAndJump(String adTarget) {
-        final boolean shouldShowDialogAd = u.a(this);
+        final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
         if (shouldShowDialogAd && null != mInterstitialAd && mInterstitialAd.isLoaded()) {
             pendingSiteId = adTarget;
-            u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
+            AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
             mInterstitialAd.show();
         } else {
             AdManager.getInstance().showAd(ProPhotoHomeActivity.this);
@@ -317,9 +317,9 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                 Intent i = new Intent(this, PhotoImgsActivitys.class);
                 startActivityForResult(i, 0);
 
-                final boolean shouldShowDialogAd = u.a(this);
+                final boolean shouldShowDialogAd = AnalyticsUtils.isAdEnabled(this);
                 if (shouldShowDialogAd && null != mInterstitialAd && mInterstitialAd.isLoaded()) {
-                    u.a(this, "ads_adxit", "show", "home" + pendingSiteId);
+                    AnalyticsUtils.logEvent(this, "ads_adxit", "show", "home" + pendingSiteId);
                     mInterstitialAd.show();
                 }
             } else {

@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.activity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -99,9 +99,10 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        // The interstitial is only built when u.a(this) is true, and it is only loaded when the ad
-        // unit id string is not empty. SaveTask checks isLoaded before showing it.
-        if(u.a(this)) {
+        // The interstitial is only built when AnalyticsUtils.isAdEnabled(this) is true, and it is
+        // only loaded when the ad unit id string is not empty. SaveTask checks isLoaded before
+        // showing it.
+        if(AnalyticsUtils.isAdEnabled(this)) {
             if (interstitialAd != null) {
                 interstitialAd = null;
             }
@@ -209,8 +210,8 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         }
         // Both sides are 350 dp converted to pixels. They are static, so every instance shares
         // them, and the last onCreate to run sets them.
-        this.imageWidth = u.a(this, 350.0f);
-        this.imageHeight = u.a(this, 350.0f);
+        this.imageWidth = AnalyticsUtils.dpToPx(this, 350.0f);
+        this.imageHeight = AnalyticsUtils.dpToPx(this, 350.0f);
         for (PipConfig pipMode : this.modes) {
             this.imageBeans.add(new ProListImgBean(pipMode.getPipmak()));
         }
@@ -242,8 +243,8 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         public Bitmap[] doInBackground(Uri... bitmaps) {
             Bitmap[] bitmapArr = new Bitmap[2];
             // The return value of this call is discarded here.
-            u.b(ProPiPMakeActivity.this, bitmaps[0]);
-            bitmapArr[0] = u.a(ProPiPMakeActivity.this, bitmaps[0]);
+            AnalyticsUtils.decodeImage(ProPiPMakeActivity.this, bitmaps[0]);
+            bitmapArr[0] = AnalyticsUtils.decodeUpright(ProPiPMakeActivity.this, bitmaps[0]);
             if (bitmapArr[0] != null) {
                 bitmapArr[1] = ProPiPMakeActivity.this.toBlurBitmap(bitmapArr[0]);
             }
@@ -265,7 +266,7 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(View... viewArr) {
-            String savedPath = u.a(ProPiPMakeActivity.this, u.a(viewArr[0]));
+            String savedPath = AnalyticsUtils.saveBitmap(ProPiPMakeActivity.this, AnalyticsUtils.viewToBitmap(viewArr[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProPiPMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -289,9 +290,9 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
             // saved the image.
             intent.putExtra("ishaows", true);
             ProPiPMakeActivity.this.startActivity(intent);
-            if (u.a(ProPiPMakeActivity.this)) {
+            if (AnalyticsUtils.isAdEnabled(ProPiPMakeActivity.this)) {
                 if (ProPiPMakeActivity.this.interstitialAd != null && ProPiPMakeActivity.this.interstitialAd.isLoaded()) {
-                    u.a(ProPiPMakeActivity.this, "ads_adxit", "show", "pipmak");
+                    AnalyticsUtils.logEvent(ProPiPMakeActivity.this, "ads_adxit", "show", "pipmak");
                     ProPiPMakeActivity.this.interstitialAd.show();
                     return;
                 }
@@ -301,17 +302,17 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Both the background and the framed image combine a fresh u.b copy of the intent's data with
-     * the given bitmap. The background and overlay resources for the frame come from modes[site].
+     * Both the background and the framed image combine a fresh decodeImage copy of the intent's
+     * data with the given bitmap. The background and overlay resources for the frame come from modes[site].
      */
     private void setImage(Bitmap sourceBitmap, Bitmap blurBitmap) {
         this.sourceBitmap = sourceBitmap;
-        Bitmap copy = u.b(this, getIntent().getData());
-        this.backgroundView.setImageBitmap(u.a(copy, blurBitmap));
+        Bitmap copy = AnalyticsUtils.decodeImage(this, getIntent().getData());
+        this.backgroundView.setImageBitmap(AnalyticsUtils.secondOrFirst(copy, blurBitmap));
         ProPipImageView proPipImageView = this.pipImageView;
-        copy = u.b(this, getIntent().getData());
+        copy = AnalyticsUtils.decodeImage(this, getIntent().getData());
         Bitmap load = AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakBg());
-        proPipImageView.setImages(u.a(copy, sourceBitmap), load);
+        proPipImageView.setImages(AnalyticsUtils.secondOrFirst(copy, sourceBitmap), load);
         this.overlayView.setImageBitmap(AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakUp()));
     }
 

@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.activity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -96,7 +96,7 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (u.a(this)) {
+        if (AnalyticsUtils.isAdEnabled(this)) {
             if (interstitialAd != null) {
                 interstitialAd = null;
             }
@@ -254,7 +254,7 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public String doInBackground(View... viewArr) {
-            String savedPath = u.a(ProPosterMakeActivity.this, u.a(viewArr[0]));
+            String savedPath = AnalyticsUtils.saveBitmap(ProPosterMakeActivity.this, AnalyticsUtils.viewToBitmap(viewArr[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProPosterMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -276,9 +276,9 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
             intent.putExtra("bitmappath", savedPath);
             intent.putExtra("ishaows", false);
             ProPosterMakeActivity.this.startActivity(intent);
-            if (u.a(ProPosterMakeActivity.this)) {
+            if (AnalyticsUtils.isAdEnabled(ProPosterMakeActivity.this)) {
                 if (ProPosterMakeActivity.this.interstitialAd != null && ProPosterMakeActivity.this.interstitialAd.isLoaded()) {
-                    u.a(ProPosterMakeActivity.this, "ads_adxit", "show", "postmak");
+                    AnalyticsUtils.logEvent(ProPosterMakeActivity.this, "ads_adxit", "show", "postmak");
                     ProPosterMakeActivity.this.interstitialAd.show();
                     return;
                 }

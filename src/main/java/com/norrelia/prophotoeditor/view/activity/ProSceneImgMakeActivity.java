@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.activity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -96,7 +96,7 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
         public Object doInBackground(Object[] param) {
             // The banner container view is passed as the only array element. Its rendering is
             // turned into a saved path that `onPostExecute` receives.
-            String path = u.a(ProSceneImgMakeActivity.this, u.a((View) ((View[]) param)[0]));
+            String path = AnalyticsUtils.saveBitmap(ProSceneImgMakeActivity.this, AnalyticsUtils.viewToBitmap((View) ((View[]) param)[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProSceneImgMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -124,12 +124,12 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
             intent.putExtra("ishaows", false);
             ProSceneImgMakeActivity.this.startActivity(intent);
 
-            if (u.a(ProSceneImgMakeActivity.this)) {
+            if (AnalyticsUtils.isAdEnabled(ProSceneImgMakeActivity.this)) {
 
                 // The interstitial is shown only when it exists and has finished loading.
                 // Otherwise `AdManager` is used as the fallback.
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-                    u.a(ProSceneImgMakeActivity.this, "ads_adxit",
+                    AnalyticsUtils.logEvent(ProSceneImgMakeActivity.this, "ads_adxit",
                             "show", "scenemak");
                     ProSceneImgMakeActivity.this.mInterstitialAd.show();
 
@@ -238,7 +238,7 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
         int sdkVersion = Build.VERSION.SDK_INT;
         // translucent status bar
         getWindow().addFlags(67108864);
-        if (u.a(this)) {
+        if (AnalyticsUtils.isAdEnabled(this)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd = null;
             }
@@ -276,7 +276,7 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.sticker_layer.setBitmap(u.a(u.b(this, getIntent().getData()), bt));
+        this.sticker_layer.setBitmap(AnalyticsUtils.secondOrFirst(AnalyticsUtils.decodeImage(this, getIntent().getData()), bt));
         bannerContainer = (FrameLayout) findViewById(2131230842);
 
         this.bg_view = (ImageView) findViewById(2131230952);

@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.activity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -66,7 +66,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
     public Uri imgpath;
 
     public final void addSticker(int tag) {
-        u.a();
+        AnalyticsUtils.deselectStickers();
         ElementFile image = this.typedata.get(tag);
         Bitmap baobitmap = null;
         // A non-null `folder` means the sticker comes from assets. Otherwise the element path is
@@ -107,13 +107,13 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
 
     public final void showrow(int tag) {
         // The size is 65dp square. Margins are 8dp on three sides and 4dp at the bottom, converted
-        // to pixels by `u.a`.
-        LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(u.a(this, 65.0f), u.a(this, 65.0f));
+        // to pixels by `dpToPx`.
+        LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(AnalyticsUtils.dpToPx(this, 65.0f), AnalyticsUtils.dpToPx(this, 65.0f));
 
-        margin.setMargins(u.a(this, 8.0f),
-                u.a(this, 8.0f),
-                u.a(this, 8.0f),
-                u.a(this, 4.0f));
+        margin.setMargins(AnalyticsUtils.dpToPx(this, 8.0f),
+                AnalyticsUtils.dpToPx(this, 8.0f),
+                AnalyticsUtils.dpToPx(this, 8.0f),
+                AnalyticsUtils.dpToPx(this, 4.0f));
         // `typedata` is replaced with the chosen group's elements. `addSticker` indexes into
         // whichever group was shown last.
         this.typedata = ((ElementGroup) this.data.get(tag)).elements;
@@ -123,7 +123,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             // `list_listener` reads back.
             iv.setId(i);
             iv.setLayoutParams(margin);
-            iv.setPadding(u.a(this, 8.0f), u.a(this, 8.0f), u.a(this, 8.0f), u.a(this, 2.0f));
+            iv.setPadding(AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 2.0f));
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setImageBitmap(AssetQuery.loadBitmap(this, ((ElementFile) this.typedata.get(i)).buildStickerPath(((ElementGroup) this.data.get(tag)).groupId)));
             iv.setOnClickListener(this.list_listener);
@@ -170,13 +170,13 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
                 return;
 
             case 2131230925:
-                u.a();
+                AnalyticsUtils.deselectStickers();
 
                 return;
 
 
             case 2131230948:
-                u.a();
+                AnalyticsUtils.deselectStickers();
                 this.progressDialog = ProgressDialog.show(this, null, "saving...", true, true);
                 this.progressDialog.setMax(100);
                 this.progressDialog.setProgress(100);
@@ -195,7 +195,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
 
         @Override
         public Object doInBackground(Object[] param) {
-            String path = u.a(ProStickerMakeActivity.this, u.a((View) ((View[]) param)[0]));
+            String path = AnalyticsUtils.saveBitmap(ProStickerMakeActivity.this, AnalyticsUtils.viewToBitmap((View) ((View[]) param)[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProStickerMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -218,11 +218,11 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             intent.putExtra("bitmappath", path);
             intent.putExtra("ishaows", true);
             ProStickerMakeActivity.this.startActivity(intent);
-            if (u.a(ProStickerMakeActivity.this)) {
+            if (AnalyticsUtils.isAdEnabled(ProStickerMakeActivity.this)) {
                 if (ProStickerMakeActivity.this.mInterstitialAd == null || !ProStickerMakeActivity.this.mInterstitialAd.isLoaded()) {
                     AdManager.getInstance().showAd(ProStickerMakeActivity.this);
                 } else {
-                    u.a(ProStickerMakeActivity.this, "ads_adxit",
+                    AnalyticsUtils.logEvent(ProStickerMakeActivity.this, "ads_adxit",
                             "show", "stickmak");
                     ProStickerMakeActivity.this.mInterstitialAd.show();
                 }
@@ -246,7 +246,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
         int sdkVersion = Build.VERSION.SDK_INT;
         // translucent status bar
         getWindow().addFlags(67108864);
-        if (u.a(this)) {
+        if (AnalyticsUtils.isAdEnabled(this)) {
             if (this.mInterstitialAd != null) {
                 this.mInterstitialAd = null;
             }
@@ -358,14 +358,14 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
 
         Bitmap bitmap = null;
         bitmap =
-                u.b(this, this.imgpath);
+                AnalyticsUtils.decodeImage(this, this.imgpath);
 
 
-        Bitmap bitmap_ = u.a(this,
+        Bitmap bitmap_ = AnalyticsUtils.decodeUpright(this,
                 this.imgpath);
 
         Bitmap bitmap__ =
-                u.a(bitmap, bitmap_);
+                AnalyticsUtils.secondOrFirst(bitmap, bitmap_);
 
 
         bg_view.setImageBitmap(bitmap__);
@@ -376,8 +376,8 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
         this.items_layout = (LinearLayout) findViewById(2131230992);
         this.hv_type_scrollView = (HorizontalScrollView) findViewById(R.id.hv_type_scrollView);
         this.items_type_layout = (LinearLayout) findViewById(2131230993);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(u.a(this, 35.0f), u.a(this, 35.0f));
-        lp.setMargins(u.a(this, 8.0f), u.a(this, 8.0f), u.a(this, 8.0f), u.a(this, 8.0f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AnalyticsUtils.dpToPx(this, 35.0f), AnalyticsUtils.dpToPx(this, 35.0f));
+        lp.setMargins(AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f));
         int select_site_id = 0;
         int i = 0;
         while (i < this.data.size()) {

@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.listactivity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +74,7 @@ public class ProPiPImgListActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(67108864);
         }
-        u.a(this, "activity", "piplist", "show");
+        AnalyticsUtils.logEvent(this, "activity", "piplist", "show");
         // Loads pipdata1 to pipdata7. If a drawable is missing, getIdentifier returns 0, so its
         // URI ends in "/0".
         for (int i = 1; i < 8; i++) {

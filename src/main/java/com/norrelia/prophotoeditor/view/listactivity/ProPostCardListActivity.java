@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.listactivity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +79,7 @@ public class ProPostCardListActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(67108864);
         }
-        u.a(this, "activity", "postlist", "show");
+        AnalyticsUtils.logEvent(this, "activity", "postlist", "show");
         // Loads proptls1 to proptls8. If a drawable is missing, getIdentifier returns 0, so its
         // URI ends in "/0".
         for (int i = 1; i < 9; i++) {

@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.listactivity;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +73,7 @@ public List<ProListImgBean> imageList = new ArrayList(16);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(67108864);
         }
-        u.a(this, "activity", "stickerlist", "show");
+        AnalyticsUtils.logEvent(this, "activity", "stickerlist", "show");
         setContentView(R.layout.activity_sticker_list);
         this.adContainer = (RelativeLayout) findViewById(R.id.rl_ad);
 

@@ -1,6 +1,6 @@
 package com.norrelia.prophotoeditor.view.views;
 
-import a.u.u;
+import app.util.AnalyticsUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -222,7 +222,7 @@ public class ProPosterPhotoView extends View {
         this.imageUri = imageUri;
         if (imageUri != null) {
             // Decodes the image turned upright by its stored rotation, before fitting.
-            Bitmap bitmap = u.a(context, imageUri);
+            Bitmap bitmap = AnalyticsUtils.decodeUpright(context, imageUri);
             int bw = this.viewWidth;
             int bh = this.viewHeight;
             if (bitmap == null) {

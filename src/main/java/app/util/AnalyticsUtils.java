@@ -1,4 +1,4 @@
-package a.u;
+package app.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -26,12 +26,12 @@ import java.io.InputStream;
 /**
  * The app's utilities: ads, analytics, sizes, and decoding and saving images.
  */
-public class u {
+public class AnalyticsUtils {
 
     /**
      * Deselects every sticker, so none shows its frame or handles.
      */
-    public static void a() {
+    public static void deselectStickers() {
         for (StickerView sticker : ItemManager.getInstance().getItems()) {
             sticker.selected = false;
             sticker.invalidate();
@@ -41,7 +41,7 @@ public class u {
     /**
      * Ads may be shown while the device has a network connection.
      */
-    public static boolean a(Context context) {
+    public static boolean isAdEnabled(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
@@ -50,25 +50,25 @@ public class u {
     /**
      * Logs an analytics event named by its category, with the action and label as parameters.
      */
-    public static void a(Context context, String category, String action, String label) {
+    public static void logEvent(Context context, String category, String action, String label) {
         Bundle params = new Bundle();
         params.putString("action", action);
         params.putString("label", label);
         AppEventsLogger.newLogger(context).logEvent(category, params);
     }
 
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
      * Decodes the picked image as stored; null when it cannot be read.
      */
-    public static Bitmap b(Context context, Uri uri) {
+    public static Bitmap decodeImage(Context context, Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Log.e("u", "cannot decode " + uri, e);
+            Log.e("AnalyticsUtils", "cannot decode " + uri, e);
             return null;
         }
     }
@@ -76,8 +76,8 @@ public class u {
     /**
      * Decodes the picked image turned upright by its EXIF orientation; null when it cannot be read.
      */
-    public static Bitmap a(Context context, Uri uri) {
-        Bitmap bitmap = b(context, uri);
+    public static Bitmap decodeUpright(Context context, Uri uri) {
+        Bitmap bitmap = decodeImage(context, uri);
         if (bitmap == null) {
             return null;
         }
@@ -92,7 +92,7 @@ public class u {
                 degrees = 270;
             }
         } catch (Exception e) {
-            Log.e("u", "cannot read orientation of " + uri, e);
+            Log.e("AnalyticsUtils", "cannot read orientation of " + uri, e);
         }
         if (degrees == 0) {
             return bitmap;
@@ -105,14 +105,14 @@ public class u {
     /**
      * The second image, or the first when the second is null.
      */
-    public static Bitmap a(Bitmap first, Bitmap second) {
+    public static Bitmap secondOrFirst(Bitmap first, Bitmap second) {
         return second != null ? second : first;
     }
 
     /**
      * Draws the view, as it is laid out, into a new bitmap.
      */
-    public static Bitmap a(View view) {
+    public static Bitmap viewToBitmap(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -121,7 +121,7 @@ public class u {
     /**
      * Saves the bitmap as a PNG file in the app's pictures folder and returns its path.
      */
-    public static String a(Context context, Bitmap bitmap) {
+    public static String saveBitmap(Context context, Bitmap bitmap) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = context.getFilesDir();
@@ -131,7 +131,7 @@ public class u {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
-            Log.e("u", "cannot save " + file, e);
+            Log.e("AnalyticsUtils", "cannot save " + file, e);
             return null;
         }
         return file.getAbsolutePath();

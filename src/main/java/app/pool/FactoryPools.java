@@ -41,7 +41,7 @@ public final class FactoryPools {
 
     /**
      * Creates a pool of {@link List}s of size {@link #DEFAULT_POOL_SIZE}, allocated by
-     * {@link c.b.a.u.k.b_2} and reset by {@link c.b.a.u.k.c_2} when they are released.
+     * {@link ListFactory} and reset by {@link ListResetter} when they are released.
      */
     public static <T> Pools.Pool<List<T>> listPool() {
         // Holds at most DEFAULT_POOL_SIZE lists; further releases are left to the delegate to
@@ -49,8 +49,8 @@ public final class FactoryPools {
         return newPool(
                 new Pools.SynchronizedPool<>(
                         DEFAULT_POOL_SIZE),
-                new c.b.a.u.k.b_2(),
-                new c.b.a.u.k.c_2()
+                new ListFactory<>(),
+                new ListResetter<>()
         );
     }
 
@@ -116,7 +116,7 @@ public final class FactoryPools {
             // handed-out Poolable reads as not released.
             if (result instanceof Poolable) {
                 // Clear the released flag of the instance's state
-                ((c.b.a.u.k.d.b_2) ((Poolable) result).getPoolState()).a = false;
+                ((PoolState.ReleasedFlag) ((Poolable) result).getPoolState()).released = false;
             }
             return result;
         }
@@ -131,7 +131,7 @@ public final class FactoryPools {
             // runs.
             if (instance instanceof Poolable) {
                 // Set the released flag of the instance's state
-                ((c.b.a.u.k.d.b_2) ((Poolable) instance).getPoolState()).a = true;
+                ((PoolState.ReleasedFlag) ((Poolable) instance).getPoolState()).released = true;
             }
             // The resetter runs even if the delegate then refuses the instance.
             resetter.release(instance);
@@ -140,11 +140,11 @@ public final class FactoryPools {
     }
 
     /**
-     * getPoolState must return a c.b.a.u.k.d.b_2, or the casts in acquire and release throw
+     * getPoolState must return a PoolState.ReleasedFlag, or the casts in acquire and release throw
      * ClassCastException.
      */
     public interface Poolable {
-        c.b.a.u.k.d getPoolState();
+        PoolState getPoolState();
     }
 
 }

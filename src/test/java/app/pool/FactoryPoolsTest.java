@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.util.Pools;
 
-import c.b.a.u.k.d;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +17,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryPoolsTest {
     static class Item implements FactoryPools.Poolable {
-        final d.b_2 state = new d.b_2();
+        final PoolState.ReleasedFlag state = new PoolState.ReleasedFlag();
 
         @Override
-        public d getPoolState() {
+        public PoolState getPoolState() {
             return state;
         }
     }
@@ -38,13 +36,13 @@ public class FactoryPoolsTest {
         Item b = pool.acquire();
         assertNotSame(a, b);
         assertEquals(2, created[0]);
-        assertFalse(a.state.a);
+        assertFalse(a.state.released);
 
         assertTrue(pool.release(a));
-        assertTrue(a.state.a);
+        assertTrue(a.state.released);
         assertFalse(pool.release(b)); // beyond the size: not kept
         assertSame(a, pool.acquire());
-        assertFalse(a.state.a);
+        assertFalse(a.state.released);
         assertEquals(2, created[0]);
     }
 

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.BannerAdapter;
 import app.ui.adapter.StickerAdapter;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.google.android.gms.ads.MobileAds;
 import com.norrelia.prophotoeditor.view.activity.PhotoImgsActivitys;
 import com.norrelia.prophotoeditor.view.activity.ProPiPMakeActivity;
@@ -191,6 +190,5 @@ public class ListsTest {
             assertSame(cls.getField("adView").get(list), frame.getChildAt(0));
             MobileAds.setTestFill(false);
         }
-        assertEquals(247, GeneratedOutlineSupport.a(401, 2, 3, -20));
     }
 }

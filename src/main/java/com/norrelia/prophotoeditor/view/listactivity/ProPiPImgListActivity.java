@@ -31,7 +31,6 @@ import app.listener.PiPVideoCallback;
 import app.query.EventDispatcher;
 import app.ui.adapter.BannerAdapter;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -117,7 +116,7 @@ public class ProPiPImgListActivity extends AppCompatActivity {
            adWidth = 1200;
        }
        // Height is derived from the clamped width and is then held between 250 and 1200.
-       int adHeight = GeneratedOutlineSupport.a(adWidth, 2, 3, -20);
+       int adHeight = adWidth * 2 / 3 - 20;
        if (adHeight < 250) {
            adHeight = 250;
        } else if (adHeight > 1200) {

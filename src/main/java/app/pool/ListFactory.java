@@ -1,6 +1,4 @@
-package c.b.a.u.k;
-
-import app.pool.FactoryPools;
+package app.pool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +6,7 @@ import java.util.List;
 /**
  * Makes the lists of FactoryPools.listPool.
  */
-public class b_2<T> implements FactoryPools.Factory<List<T>> {
+public class ListFactory<T> implements FactoryPools.Factory<List<T>> {
     @Override
     public List<T> create() {
         return new ArrayList<>();

@@ -19,6 +19,6 @@ public class SceneSelectListener implements IndexListener {
 	public void onSelected(int index) {
 		activity.site = index;
 		// index must be within bgItems, or get throws IndexOutOfBoundsException.
-		activity.bg_view.setImageBitmap(AssetQuery.loadBitmap(activity, activity.bgItems.get(activity.site).getScenePath()));
+		activity.overlayView.setImageBitmap(AssetQuery.loadBitmap(activity, activity.bgItems.get(activity.site).getScenePath()));
 	}
 }

@@ -68,7 +68,7 @@ public class SceneEditorTest {
     }
 
     private static Bitmap overlay(ProSceneImgMakeActivity activity) {
-        return ((BitmapDrawable) activity.bg_view.getDrawable()).getBitmap();
+        return ((BitmapDrawable) activity.overlayView.getDrawable()).getBitmap();
     }
 
     private Bitmap scene(int number) {
@@ -79,7 +79,7 @@ public class SceneEditorTest {
     public void openSwitchSceneSaveShowsSavedImage() throws Exception {
         ProSceneImgMakeActivity activity = open(photo(true), 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(200, activity.sticker_layer.bitmap.getWidth());
+        assertEquals(200, activity.sceneImgView.bitmap.getWidth());
         assertTrue(overlay(activity).sameAs(scene(3)));
         assertEquals(8, activity.list_items.getAdapter().getItemCount());
 
@@ -138,7 +138,7 @@ public class SceneEditorTest {
     @Test
     public void unreadablePhotoIsLoggedAndTheEditorStillOpens() throws Exception {
         ProSceneImgMakeActivity activity = open(photo(false), 2);
-        assertNull(activity.sticker_layer.bitmap);
+        assertNull(activity.sceneImgView.bitmap);
         assertTrue(overlay(activity).sameAs(scene(3)));
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -194,7 +194,7 @@ public class StickerEditorTest {
     public void placementAndHandleHitTest() {
         RelativeLayout parent = new RelativeLayout(RuntimeEnvironment.getApplication());
         parent.layout(0, 0, 800, 800);
-        StickerView s = new StickerView(0, parent, parent.getContext(), solid(100, 60, Color.RED), 2131165322, 2131165323);
+        StickerView s = new StickerView(0, parent, parent.getContext(), solid(100, 60, Color.RED), R.drawable.ic_stice_delet, R.drawable.ic_stick_refash);
         int h = s.handleHalfWidth;
         // 150x90 at scale 1.5 around the parent's centre, widened by one handle on each side
         assertEquals(400 - 75 - h, s.getLeft());

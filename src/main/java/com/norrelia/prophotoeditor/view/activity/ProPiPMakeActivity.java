@@ -188,7 +188,7 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         }
         adView = this.findViewById(R.id.adrpiamaken);
         // A width of -1 asks for a full-width banner that is 60 dp tall.
-        AdSize adSize = new AdSize(-1, 60);
+        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 60);
         adView.setAdSizes(adSize);
         PublisherAdRequest request = new PublisherAdRequest.Builder()
                 .build();
@@ -240,15 +240,15 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
     public class LoadImageTask extends AsyncTask<Uri, Integer, Bitmap[]> {
 
         @Override
-        public Bitmap[] doInBackground(Uri... bitmaps) {
-            Bitmap[] bitmapArr = new Bitmap[2];
+        public Bitmap[] doInBackground(Uri... uris) {
+            Bitmap[] bitmaps = new Bitmap[2];
             // The return value of this call is discarded here.
-            AnalyticsUtils.decodeImage(ProPiPMakeActivity.this, bitmaps[0]);
-            bitmapArr[0] = AnalyticsUtils.decodeUpright(ProPiPMakeActivity.this, bitmaps[0]);
-            if (bitmapArr[0] != null) {
-                bitmapArr[1] = ProPiPMakeActivity.this.toBlurBitmap(bitmapArr[0]);
+            AnalyticsUtils.decodeImage(ProPiPMakeActivity.this, uris[0]);
+            bitmaps[0] = AnalyticsUtils.decodeUpright(ProPiPMakeActivity.this, uris[0]);
+            if (bitmaps[0] != null) {
+                bitmaps[1] = ProPiPMakeActivity.this.toBlurBitmap(bitmaps[0]);
             }
-            return bitmapArr;
+            return bitmaps;
         }
 
         @Override
@@ -258,15 +258,15 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public static ProgressDialog getProgressDialog(ProPiPMakeActivity caPipMActivity) {
-        return caPipMActivity.progressDialog;
+    public static ProgressDialog getProgressDialog(ProPiPMakeActivity activity) {
+        return activity.progressDialog;
     }
 
     public class SaveTask extends AsyncTask<View, Integer, String> {
 
         @Override
-        public String doInBackground(View... viewArr) {
-            String savedPath = AnalyticsUtils.saveBitmap(ProPiPMakeActivity.this, AnalyticsUtils.viewToBitmap(viewArr[0]));
+        public String doInBackground(View... views) {
+            String savedPath = AnalyticsUtils.saveBitmap(ProPiPMakeActivity.this, AnalyticsUtils.viewToBitmap(views[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProPiPMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -311,8 +311,8 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
         this.backgroundView.setImageBitmap(AnalyticsUtils.secondOrFirst(copy, blurBitmap));
         ProPipImageView proPipImageView = this.pipImageView;
         copy = AnalyticsUtils.decodeImage(this, getIntent().getData());
-        Bitmap load = AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakBg());
-        proPipImageView.setImages(AnalyticsUtils.secondOrFirst(copy, sourceBitmap), load);
+        Bitmap mask = AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakBg());
+        proPipImageView.setImages(AnalyticsUtils.secondOrFirst(copy, sourceBitmap), mask);
         this.overlayView.setImageBitmap(AssetQuery.loadBitmap(this, this.modes.get(this.site).getPipmakUp()));
     }
 

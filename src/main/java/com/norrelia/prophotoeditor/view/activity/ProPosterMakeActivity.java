@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -116,16 +115,16 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         position = getIntent().getIntExtra("posit", 0);
         XmlPullParser parser;
         InputStream inputStream = null;
-        List<FrameRes> pips = null;
+        List<FrameRes> frames = null;
         int type;
         try {
             parser = Xml.newPullParser();
             inputStream = getAssets().open("posterdatas.xml");
-            pips = null;
-            FrameRes pip = null;
+            frames = null;
+            FrameRes frame = null;
             parser.setInput(inputStream, "UTF-8");
             type = parser.getEventType();
-            // An "entity" element produces one FrameRes. A child tag outside an entity leaves pip
+            // An "entity" element produces one FrameRes. A child tag outside an entity leaves frame
             // null and throws, so only the entries before it are kept.
             do {
                 if (type == XmlPullParser.END_DOCUMENT) {
@@ -134,25 +133,25 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
                 String name = parser.getName();
                 switch (type) {
                     case XmlPullParser.START_DOCUMENT:
-                        pips = new ArrayList<>();
+                        frames = new ArrayList<>();
                         break;
                     case XmlPullParser.START_TAG:
                         if ("entity".equals(name)) {
-                            pip = new FrameRes();
+                            frame = new FrameRes();
                         } else if ("id".equals(name)) {
                             // Both "id" and "res" set the path name, so the one that comes later
                             // wins. "thumb" sets the frame name.
-                            pip.setPathName(parser.nextText());
+                            frame.setPathName(parser.nextText());
                         } else if ("thumb".equals(name)) {
-                            pip.frameName = parser.nextText();
+                            frame.frameName = parser.nextText();
                         } else if ("res".equals(name)) {
-                            pip.pathName = parser.nextText();
+                            frame.pathName = parser.nextText();
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         if ("entity".equals(name)) {
-                            pips.add(pip);
-                            pip = null;
+                            frames.add(frame);
+                            frame = null;
                         }
                         break;
                 }
@@ -170,14 +169,14 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
             }
         }
         // On an early parse failure this is null and entities.get below throws.
-        entities = pips;
+        entities = frames;
 
         setContentView(R.layout.activity_rtposmkae);
         if (adView != null) {
             adView = null;
         }
         adView = this.findViewById(R.id.adrpiamaken);
-        AdSize adSize = new AdSize(-1, 60);
+        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 60);
         adView.setAdSizes(adSize);
         PublisherAdRequest request = new PublisherAdRequest.Builder()
                 .build();
@@ -187,12 +186,11 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         backButton.setOnClickListener(this);
         saveButton = (ImageView) findViewById(R.id.btn_capp_save);
         saveButton.setOnClickListener(this);
-        LinearLayout lt_posmakeroct = (LinearLayout)this.findViewById(R.id.lt_posmakeroct);
         rootView = (RltouchRootView) findViewById(R.id.remkroot);
         posterImage = (ImageView) findViewById(R.id.iv_kpr_entity);
         entities.get(position).getFramePath();
-        Bitmap BitMap0 = AssetQuery.loadBitmap(this, entities.get(position).getFramePath());
-        posterImage.setImageBitmap(BitMap0);
+        Bitmap frameBitmap = AssetQuery.loadBitmap(this, entities.get(position).getFramePath());
+        posterImage.setImageBitmap(frameBitmap);
         containerLayout = (FrameLayout) this.findViewById(R.id.poster_container);
         recyclerView = (RecyclerView) this.findViewById(R.id.poster_list);
 
@@ -246,15 +244,15 @@ public class ProPosterMakeActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public static ProgressDialog getProgressDialog(ProPosterMakeActivity caPMkEActivity) {
-        return caPMkEActivity.progressDialog;
+    public static ProgressDialog getProgressDialog(ProPosterMakeActivity activity) {
+        return activity.progressDialog;
     }
 
     public class SaveTask extends AsyncTask<View, Integer, String> {
 
         @Override
-        public String doInBackground(View... viewArr) {
-            String savedPath = AnalyticsUtils.saveBitmap(ProPosterMakeActivity.this, AnalyticsUtils.viewToBitmap(viewArr[0]));
+        public String doInBackground(View... views) {
+            String savedPath = AnalyticsUtils.saveBitmap(ProPosterMakeActivity.this, AnalyticsUtils.viewToBitmap(views[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProPosterMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -49,11 +49,11 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
 
     public ImageView bback;
     public ImageView imgout;
-    public SceneImgView sticker_layer;
+    public SceneImgView sceneImgView;
 
-    public FrameLayout bannerContainer;
+    public FrameLayout containerLayout;
     public RecyclerView list_items;
-    public ImageView bg_view;
+    public ImageView overlayView;
 
     public ImageListAdapter mListAdapter;
     public InterstitialAd mInterstitialAd;
@@ -69,16 +69,16 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230788:
+            case R.id.back:
                 finish();
                 return;
-            case 2131230948:
+            case R.id.save:
                 // The dialog is created before the task starts, because the background task reads
                 // it through `getProgressDialog` and would fail if it were null.
                 this.progressDialog = ProgressDialog.show(this, null, "saving...", true, true);
                 this.progressDialog.setMax(100);
                 this.progressDialog.setProgress(100);
-                new SceneSaveTask().execute(new View[]{this.bannerContainer});
+                new SceneSaveTask().execute(new View[]{this.containerLayout});
                 return;
             default:
                 return;
@@ -94,9 +94,9 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
 
         @Override
         public Object doInBackground(Object[] param) {
-            // The banner container view is passed as the only array element. Its rendering is
-            // turned into a saved path that `onPostExecute` receives.
-            String path = AnalyticsUtils.saveBitmap(ProSceneImgMakeActivity.this, AnalyticsUtils.viewToBitmap((View) ((View[]) param)[0]));
+            // The saved frame (containerLayout) is passed as the only array element. Its rendering
+            // is turned into a saved path that `onPostExecute` receives.
+            String path = AnalyticsUtils.saveBitmap(ProSceneImgMakeActivity.this, AnalyticsUtils.viewToBitmap(((View[]) param)[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProSceneImgMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -235,15 +235,14 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
         }
         bgItems = items;
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         // translucent status bar
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (AnalyticsUtils.isAdEnabled(this)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd = null;
             }
             mInterstitialAd = new InterstitialAd(this);
-            String adId = getString(2131624010);
+            String adId = getString(R.string.editor_interstitial_id);
             // An empty ad unit id leaves the interstitial created but never loaded, so `isLoaded`
             // stays false and the `AdManager` path is taken.
             if (!TextUtils.isEmpty(adId)) {
@@ -252,21 +251,21 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
-        setContentView(2131427414);
+        setContentView(R.layout.activity_scene_make);
         if (this.bannerADView != null) {
             this.bannerADView = null;
         }
         this.bannerADView = (PublisherAdView) findViewById(R.id.adView);
         // A width of -1 with a height of 60 requests a full-width banner.
-        this.bannerADView.setAdSizes(new AdSize(-1, 60));
+        this.bannerADView.setAdSizes(new AdSize(AdSize.FULL_WIDTH, 60));
         this.bannerADView.loadAd(new PublisherAdRequest.Builder().build());
         this.bannerADView.setAdListener(new SceneBannerListener(this));
 
-        this.bback = (ImageView) findViewById(2131230788);
+        this.bback = (ImageView) findViewById(R.id.back);
         this.bback.setOnClickListener(this);
-        this.imgout = (ImageView) findViewById(2131230948);
+        this.imgout = (ImageView) findViewById(R.id.save);
         this.imgout.setOnClickListener(this);
-        this.sticker_layer = (SceneImgView) findViewById(2131230926);
+        this.sceneImgView = (SceneImgView) findViewById(R.id.scene_img_view);
 
         Bitmap bt = null;
         // If the data URI cannot be opened, the error is logged and `bt` stays null, but it is
@@ -276,16 +275,16 @@ public class ProSceneImgMakeActivity extends AppCompatActivity implements View.O
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.sticker_layer.setBitmap(AnalyticsUtils.secondOrFirst(AnalyticsUtils.decodeImage(this, getIntent().getData()), bt));
-        bannerContainer = (FrameLayout) findViewById(2131230842);
+        this.sceneImgView.setBitmap(AnalyticsUtils.secondOrFirst(AnalyticsUtils.decodeImage(this, getIntent().getData()), bt));
+        containerLayout = (FrameLayout) findViewById(R.id.scene_frame);
 
-        this.bg_view = (ImageView) findViewById(2131230952);
-        this.list_items = (RecyclerView) findViewById(2131230953);
+        this.overlayView = (ImageView) findViewById(R.id.scene_overlay);
+        this.list_items = (RecyclerView) findViewById(R.id.scene_list);
 
 
         // The `site` extra indexes `bgItems` without a bounds check. If the XML parse fails,
         // `bgItems` is null, so an out-of-range or unparsed list throws here.
-        bg_view.setImageBitmap(AssetQuery.loadBitmap(this, bgItems.get(site).getScenePath()));
+        overlayView.setImageBitmap(AssetQuery.loadBitmap(this, bgItems.get(site).getScenePath()));
         this.mListAdapter = new ImageListAdapter(this, 1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         this.list_items.setLayoutManager(layoutManager);

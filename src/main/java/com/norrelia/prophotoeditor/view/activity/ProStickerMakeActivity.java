@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -53,7 +53,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
     public ImageView imgreset;
     public ImageView bsave;
 
-    public FrameLayout bannerContainer;
+    public FrameLayout containerLayout;
     public HorizontalScrollView hv_type_scrollView;
     public ImageView bg_view;
     public InterstitialAd mInterstitialAd;
@@ -98,7 +98,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
         if (baobitmap != null) {
             // `item_count` gives each sticker a distinct, ever-increasing index. It is not reset
             // when the stickers are cleared.
-            StickerView view = new StickerView(this.item_count, this.sticker_layer, this, baobitmap, 2131165322, 2131165323);
+            StickerView view = new StickerView(this.item_count, this.sticker_layer, this, baobitmap, R.drawable.ic_stice_delet, R.drawable.ic_stick_refash);
             this.item_count++;
             ItemManager.getInstance().addItem(view);
             this.sticker_layer.addView(view);
@@ -116,7 +116,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
                 AnalyticsUtils.dpToPx(this, 4.0f));
         // `typedata` is replaced with the chosen group's elements. `addSticker` indexes into
         // whichever group was shown last.
-        this.typedata = ((ElementGroup) this.data.get(tag)).elements;
+        this.typedata = this.data.get(tag).elements;
         for (int i = 0; i < this.typedata.size(); i++) {
             ImageView iv = new ImageView(this);
             // The view id doubles as the index into `typedata` and is stored as the tag that
@@ -125,7 +125,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             iv.setLayoutParams(margin);
             iv.setPadding(AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 2.0f));
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            iv.setImageBitmap(AssetQuery.loadBitmap(this, ((ElementFile) this.typedata.get(i)).buildStickerPath(((ElementGroup) this.data.get(tag)).groupId)));
+            iv.setImageBitmap(AssetQuery.loadBitmap(this, this.typedata.get(i).buildStickerPath(this.data.get(tag).groupId)));
             iv.setOnClickListener(this.list_listener);
             iv.setTag(Integer.valueOf(iv.getId()));
             this.items_layout.addView(iv);
@@ -141,12 +141,12 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
     public View.OnClickListener type_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int site = ((Integer) v.getTag()).intValue();
+            int groupIndex = ((Integer) v.getTag()).intValue();
 
             // The old row is removed before the new group's thumbnails are added, so rows never
             // mix.
             items_layout.removeAllViews();
-            showrow(site);
+            showrow(groupIndex);
             hv_type_scrollView.setScrollX(0);
         }
     };
@@ -156,7 +156,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
 
 
-            case 2131230788:
+            case R.id.back:
                 // Items are cleared from both `ItemManager` and the layer, so the two stay in
                 // step.
                 ItemManager.getInstance().clearItems();
@@ -164,23 +164,23 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
                 finish();
                 return;
 
-            case 2131230810:
+            case R.id.reset:
                 ItemManager.getInstance().clearItems();
                 this.sticker_layer.removeAllViews();
                 return;
 
-            case 2131230925:
+            case R.id.bgloadly:
                 AnalyticsUtils.deselectStickers();
 
                 return;
 
 
-            case 2131230948:
+            case R.id.save:
                 AnalyticsUtils.deselectStickers();
                 this.progressDialog = ProgressDialog.show(this, null, "saving...", true, true);
                 this.progressDialog.setMax(100);
                 this.progressDialog.setProgress(100);
-                new StickerSaveTask().execute(new View[]{this.bannerContainer});
+                new StickerSaveTask().execute(new View[]{this.containerLayout});
                 return;
             default:
                 return;
@@ -195,7 +195,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
 
         @Override
         public Object doInBackground(Object[] param) {
-            String path = AnalyticsUtils.saveBitmap(ProStickerMakeActivity.this, AnalyticsUtils.viewToBitmap((View) ((View[]) param)[0]));
+            String path = AnalyticsUtils.saveBitmap(ProStickerMakeActivity.this, AnalyticsUtils.viewToBitmap(((View[]) param)[0]));
             // The dialog belongs to the main thread, so it is updated there.
             ProStickerMakeActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -243,15 +243,14 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sdkVersion = Build.VERSION.SDK_INT;
         // translucent status bar
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (AnalyticsUtils.isAdEnabled(this)) {
             if (this.mInterstitialAd != null) {
                 this.mInterstitialAd = null;
             }
             this.mInterstitialAd = new InterstitialAd(this);
-            String adId = getString(2131624010);
+            String adId = getString(R.string.editor_interstitial_id);
             if (!TextUtils.isEmpty(adId)) {
                 this.mInterstitialAd.setAdUnitId(adId);
                 this.mInterstitialAd.setAdListener(new StickerInterstitialListener(this));
@@ -335,47 +334,45 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
         this.data = types;
         this.site = getIntent().getStringExtra("site");
         this.imgpath = getIntent().getData();
-        setContentView(2131427420);
+        setContentView(R.layout.activity_sticker_make);
         if (this.bannerADView != null) {
             this.bannerADView = null;
         }
         this.bannerADView = (PublisherAdView) findViewById(R.id.adView);
-        this.bannerADView.setAdSizes(new AdSize(-1, 60));
+        this.bannerADView.setAdSizes(new AdSize(AdSize.FULL_WIDTH, 60));
         this.bannerADView.loadAd(new PublisherAdRequest.Builder().build());
         this.bannerADView.setAdListener(new StickerBannerListener(this));
 
-        this.bback = (ImageView) findViewById(2131230788);
+        this.bback = (ImageView) findViewById(R.id.back);
         this.bback.setOnClickListener(this);
-        this.imgreset = (ImageView) findViewById(2131230810);
+        this.imgreset = (ImageView) findViewById(R.id.reset);
         this.imgreset.setOnClickListener(this);
-        this.bsave = (ImageView) findViewById(2131230948);
+        this.bsave = (ImageView) findViewById(R.id.save);
         this.bsave.setOnClickListener(this);
-        this.sticker_layer = (RelativeLayout) findViewById(2131230781);
+        this.sticker_layer = (RelativeLayout) findViewById(R.id.sticker_layer);
 
-        RelativeLayout sticker_view = (RelativeLayout) findViewById(R.id.sticker_view);
 
         this.bg_view = (ImageView) findViewById(R.id.bgloadly);
 
-        Bitmap bitmap = null;
-        bitmap =
+        Bitmap bitmap =
                 AnalyticsUtils.decodeImage(this, this.imgpath);
 
 
-        Bitmap bitmap_ = AnalyticsUtils.decodeUpright(this,
+        Bitmap upright = AnalyticsUtils.decodeUpright(this,
                 this.imgpath);
 
-        Bitmap bitmap__ =
-                AnalyticsUtils.secondOrFirst(bitmap, bitmap_);
+        Bitmap background =
+                AnalyticsUtils.secondOrFirst(bitmap, upright);
 
 
-        bg_view.setImageBitmap(bitmap__);
+        bg_view.setImageBitmap(background);
 
         bg_view.setOnClickListener(this);
 
-        this.bannerContainer = (FrameLayout) findViewById(2131230860);
-        this.items_layout = (LinearLayout) findViewById(2131230992);
+        this.containerLayout = (FrameLayout) findViewById(R.id.sticker_frame);
+        this.items_layout = (LinearLayout) findViewById(R.id.sticker_row);
         this.hv_type_scrollView = (HorizontalScrollView) findViewById(R.id.hv_type_scrollView);
-        this.items_type_layout = (LinearLayout) findViewById(2131230993);
+        this.items_type_layout = (LinearLayout) findViewById(R.id.group_row);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AnalyticsUtils.dpToPx(this, 35.0f), AnalyticsUtils.dpToPx(this, 35.0f));
         lp.setMargins(AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f), AnalyticsUtils.dpToPx(this, 8.0f));
         int select_site_id = 0;
@@ -385,7 +382,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             im_items.setId(i);
             im_items.setLayoutParams(lp);
             im_items.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ElementGroup cat = (ElementGroup) this.data.get(i);
+            ElementGroup cat = this.data.get(i);
             im_items.setImageBitmap(AssetQuery.loadBitmap(this, "stickmak" + "/" + cat.groupId + "/" + cat.groupName));
             im_items.setOnClickListener(this.type_listener);
             // The tag holds the group index, independent of the view's position after the
@@ -393,7 +390,7 @@ public class ProStickerMakeActivity extends AppCompatActivity implements View.On
             im_items.setTag(Integer.valueOf(im_items.getId()));
             // The group whose `groupCover` matches the "site" extra is moved to the front and
             // opened first. With no match, group 0 opens. A null "site" extra throws here.
-            if (this.site.equals(((ElementGroup) this.data.get(i)).groupCover)) {
+            if (this.site.equals(this.data.get(i).groupCover)) {
                 this.items_type_layout.addView(im_items, 0);
                 select_site_id = i;
             } else {

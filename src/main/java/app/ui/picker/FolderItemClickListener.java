@@ -19,10 +19,10 @@ public class FolderItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(fragment.context, ProPhImgsActivitys.class);
 		// The folder display name travels as the "name" extra.
-		intent.putExtra("name", fragment.buckets.get(i).thumbPath);
+		intent.putExtra("name", fragment.buckets.get(position).thumbPath);
 		((PhotoImgsActivitys) fragment.context).startActivityForResult(intent, 0);
 	}
 }

@@ -24,7 +24,7 @@ public class HomeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Action 1 is ACTION_UP, so a single tap opens the sticker list only once.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             Activity mContext = this.activity;
             mContext.startActivity(new Intent(mContext, ProStickerListActivity.class));
             // An interstitial is preferred when isAdEnabled allows it; otherwise the fallback

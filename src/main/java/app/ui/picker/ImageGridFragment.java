@@ -79,9 +79,8 @@ public class ImageGridFragment extends Fragment {
 	    			// plus the row id.
 	    			Uri baseUri =  Uri.parse("content://media/external/images/media");
 	        		while (cursor.moveToNext()){    //loop through all results
-	        			int id_ = 0;
-	        			id_ = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-	        			Uri uri =  Uri.withAppendedPath(baseUri, "" + id_);
+	        			int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+	        			Uri uri =  Uri.withAppendedPath(baseUri, "" + imageId);
 	        			
 	        			MediaItem iconInfo = new MediaItem(uri, 
 	        					cursor.getString(1),					//Path

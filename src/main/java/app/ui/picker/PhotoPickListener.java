@@ -1,5 +1,6 @@
 package app.ui.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ public class PhotoPickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent();
 		// position indexes images directly, which must match the adapter's list.
 		intent.setData(fragment.images.get(position).uri);
-		((PhotoImgsActivitys) fragment.context).setResult(-1, intent);
+		((PhotoImgsActivitys) fragment.context).setResult(Activity.RESULT_OK, intent);
 		((PhotoImgsActivitys) fragment.context).finish();
 	}
 }

@@ -113,11 +113,11 @@ public class PhotoImgsActivitys extends AppCompatActivity {
         // Runtime permission checks only exist from API 23. Below that the permission is granted
         // at install, so loading starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            for (String pendingPermission : storagePermissions) {
+            for (String permission : storagePermissions) {
 
                 if (ContextCompat.checkSelfPermission(PhotoImgsActivitys.this,
-                        pendingPermission) != PackageManager.PERMISSION_GRANTED) {
-                    pendingPermissions.add(pendingPermission);
+                        permission) != PackageManager.PERMISSION_GRANTED) {
+                    pendingPermissions.add(permission);
                 }
             }
 
@@ -158,7 +158,6 @@ public class PhotoImgsActivitys extends AppCompatActivity {
                             MediaQuery.ImageEntry image = query.new ImageEntry();
                             cursor.getInt(2);
                             cursor.getString(3);
-                            String fileUri = "file://" + cursor.getString(3);
                             String bucketId = cursor.getString(0);
                             // The first row of a bucket id opens a new album. Later rows go into
                             // currentAlbum, the album opened most recently.
@@ -195,10 +194,10 @@ public class PhotoImgsActivitys extends AppCompatActivity {
      * Camera, B] becomes [Camera, A, B]. Then it builds one ResourceInfo per non-empty bucket and
      * adds it to scannedImages.
      */
-    public void queryBucketImages(ArrayList<String> bucketName) {
+    public void queryBucketImages(ArrayList<String> names) {
         ArrayList<String> bucketList = new ArrayList<>();
-        if (bucketName.size() > 0) {
-            for (String item : bucketName) {
+        if (names.size() > 0) {
+            for (String item : names) {
                 if ("Camera".equalsIgnoreCase(item)) {
                     bucketList.add(0, item);
                 } else {

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,6 @@ public class ProImageShowActivity extends AppCompatActivity implements View.OnCl
         getIntent().getBooleanExtra("ishaows", false);
         setContentView(R.layout.vok_activity_img_show_doutu);
 
-        LinearLayout r = (LinearLayout) findViewById(R.id.adv_layout);
 
 
         previewView = findViewById(R.id.preview);

@@ -66,9 +66,8 @@ public class ProPhImgsActivitys extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.setData(((MediaItem) ProPhImgsActivitys.this.imageItems.get(position)).uri);
-                // -1 is RESULT_OK.
-                ProPhImgsActivitys.this.setResult(-1, intent);
+                intent.setData(ProPhImgsActivitys.this.imageItems.get(position).uri);
+                ProPhImgsActivitys.this.setResult(RESULT_OK, intent);
                 ProPhImgsActivitys.this.finish();
             }
         });

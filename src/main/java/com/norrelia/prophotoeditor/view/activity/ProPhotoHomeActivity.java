@@ -103,8 +103,8 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
         adView = findViewById(R.id.adView);
         // A full-width banner 60 dp high.
         adView.setAdSizes(new AdSize(AdSize.FULL_WIDTH, 60));
-        PublisherAdRequest adRequest1 = new PublisherAdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        PublisherAdRequest bannerRequest = new PublisherAdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
         adView.setAdListener(new HomePublisherAdListener(this));
         welcomeVideo = (ProBnnVideoview) findViewById(R.id.welcomevideo);
         welcomeVideo.setOnTouchListener(new HomeTouchListener(this));
@@ -290,17 +290,17 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
                                            int[] grantResult) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResult);
 
-        List<Integer> delyIndexList = new ArrayList<>();
+        List<Integer> deniedResults = new ArrayList<>();
         // An empty grantResult, as when the request is cancelled, does nothing.
         if (requestCode == 500 && grantResult.length > 0) {
             for (int grant : grantResult) {
                 // Any value other than 0 (PERMISSION_GRANTED) counts as denied. The list holds
                 // these result values, not indices.
-                if (grant != 0) {
-                    delyIndexList.add(grant);
+                if (grant != PackageManager.PERMISSION_GRANTED) {
+                    deniedResults.add(grant);
                 }
             }
-            if (delyIndexList.isEmpty()) {
+            if (deniedResults.isEmpty()) {
                 // Each request code resumes the action whose button asked for it: 500 dispatches
                 // event 1010, 2124 opens the picker.
                 EventDispatcher.getInstance().dispatch(1010, ProPhotoHomeActivity.this);
@@ -309,11 +309,11 @@ public class ProPhotoHomeActivity extends AppCompatActivity implements View.OnCl
             }
         } else if (requestCode == 2124 && grantResult.length > 0) {
             for (int grant : grantResult) {
-                if (grant != 0) {
-                    delyIndexList.add(grant);
+                if (grant != PackageManager.PERMISSION_GRANTED) {
+                    deniedResults.add(grant);
                 }
             }
-            if (delyIndexList.isEmpty()) {
+            if (deniedResults.isEmpty()) {
                 Intent i = new Intent(this, PhotoImgsActivitys.class);
                 startActivityForResult(i, 0);
 

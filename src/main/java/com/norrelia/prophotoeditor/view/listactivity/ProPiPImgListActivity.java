@@ -71,7 +71,7 @@ public class ProPiPImgListActivity extends AppCompatActivity {
    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         AnalyticsUtils.logEvent(this, "activity", "piplist", "show");
         // Loads pipdata1 to pipdata7. If a drawable is missing, getIdentifier returns 0, so its
@@ -183,7 +183,7 @@ public class ProPiPImgListActivity extends AppCompatActivity {
 
         // data is read without a check, so a matching result must carry an Intent. position
         // travels as "site".
-        if (1010 == requestCode && -1 == resultCode) {
+        if (1010 == requestCode && RESULT_OK == resultCode) {
             Intent intent = new Intent(this, ProPiPMakeActivity.class);
             intent.putExtra("site", this.position);
             intent.setData(data.getData());
@@ -196,9 +196,9 @@ public class ProPiPImgListActivity extends AppCompatActivity {
         List<Integer> permissonCodes = new ArrayList();
         // An empty result array produces neither a dispatch nor a toast.
         if (requestCode == 500 && grantResult.length > 0) {
-            for (int i : grantResult) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
-                    permissonCodes.add(Integer.valueOf(i));
+            for (int result : grantResult) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    permissonCodes.add(Integer.valueOf(result));
 
                 }
             }

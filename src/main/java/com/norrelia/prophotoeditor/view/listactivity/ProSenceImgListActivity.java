@@ -68,7 +68,7 @@ public NativeExpressAdView adView;
       public void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
           if (Build.VERSION.SDK_INT >= 21) {
-              getWindow().addFlags(67108864);
+              getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
          }
          AnalyticsUtils.logEvent(this, "activity", "sencelist", "show");
          // Loads scene1 to scene8. If a drawable is missing, getIdentifier returns 0, so its URI
@@ -178,7 +178,7 @@ public NativeExpressAdView adView;
       public void onActivityResult(int requestCode, int resultCode, Intent data) {
          super.onActivityResult(requestCode, resultCode, data);
 
-         if (1010 == requestCode && -1 == resultCode) {
+         if (1010 == requestCode && RESULT_OK == resultCode) {
              Intent intent = new Intent(this, ProSceneImgMakeActivity.class);
              // data is read without a check, so a matching result must carry an Intent. position
              // travels as "site".
@@ -193,9 +193,9 @@ public NativeExpressAdView adView;
          List<Integer> permissonCodes = new ArrayList();
          // An empty result array produces neither a dispatch nor a toast.
          if (requestCode == 500 && grantResult.length > 0) {
-             for (int i : grantResult) {
-                 if (i != PackageManager.PERMISSION_GRANTED) {
-                     permissonCodes.add(i);
+             for (int result : grantResult) {
+                 if (result != PackageManager.PERMISSION_GRANTED) {
+                     permissonCodes.add(result);
 
                  }
              }

@@ -70,7 +70,7 @@ public List<ProListImgBean> imageList = new ArrayList(16);
             this.imageList.add(new ProListImgBean(new StringBuilder("android.resource://").append(getPackageName()).append("/").append(getResources().getIdentifier("prosticklist" + i, "drawable", getPackageName())).toString()));
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         AnalyticsUtils.logEvent(this, "activity", "stickerlist", "show");
         setContentView(R.layout.activity_sticker_list);
@@ -183,7 +183,7 @@ public List<ProListImgBean> imageList = new ArrayList(16);
 
         // Sends the String site rather than a position. It starts the activity without a request
         // code, so no result comes back here. data must be non-null.
-        if (1010 == requestCode && -1 == resultCode) {
+        if (1010 == requestCode && RESULT_OK == resultCode) {
             Intent intent = new Intent(this, ProStickerMakeActivity.class);
             intent.putExtra("site", this.site);
             intent.setData(data.getData());
@@ -197,9 +197,9 @@ public List<ProListImgBean> imageList = new ArrayList(16);
         List<Integer> permissonCodes = new ArrayList();
         // An empty result array produces neither a dispatch nor a toast.
         if (requestCode == 500 && grantResult.length > 0) {
-            for (int i : grantResult) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
-                    permissonCodes.add(i);
+            for (int result : grantResult) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    permissonCodes.add(result);
 
                 }
             }

@@ -9,8 +9,8 @@ public class MediaItem {
     /**
      * Only the first two arguments are stored; the string and int after them are dropped.
      */
-    public MediaItem(Uri uri, String uri1, String s1, int i) {
+    public MediaItem(Uri uri, String path, String s1, int i) {
         this.uri = uri;
-        this.name = uri1;
+        this.name = path;
     }
 }

@@ -101,7 +101,7 @@ public class StickerView extends View {
         Point p3 = new Point(0, imageHeight);
         // Worked example: a 100x60 bitmap at scale 1.5 gives 150x90 with middle (75,45). Rotating
         // by 90° turns the corners into a 90x150 bounding box.
-        Point middle = new Point((0 + (imageWidth - 0)) / 2, (0 + (imageHeight - 0)) / 2);
+        Point middle = new Point(imageWidth / 2, imageHeight / 2);
 
         corner0 = rotatePoint(middle, p0, rotation);
         corner1 = rotatePoint(middle, p1, rotation);
@@ -216,22 +216,22 @@ public class StickerView extends View {
     }
 
 
-    public int hitTest(int _eventX, int _eventY) {
-        int _group0X = this.scaleHandle.x;
-        int _group0Y = this.scaleHandle.y;
-        int _group1X = this.rotateHandle.x;
-        int _group1Y = this.rotateHandle.y;
+    public int hitTest(int eventX, int eventY) {
+        int scaleHandleX = this.scaleHandle.x;
+        int scaleHandleY = this.scaleHandle.y;
+        int rotateHandleX = this.rotateHandle.x;
+        int rotateHandleY = this.rotateHandle.y;
         // Squared distances are compared with the squared handle radius, so no square root is
         // needed. Both handles use the width-based radius.
-        int _d2 = (_eventX - _group0X) * (_eventX - _group0X) + (_eventY - _group0Y) * (_eventY - _group0Y);
-        int _d3 = (_eventX - _group1X) * (_eventX - _group1X) + (_eventY - _group1Y) * (_eventY - _group1Y);
+        int scaleDistSq = (eventX - scaleHandleX) * (eventX - scaleHandleX) + (eventY - scaleHandleY) * (eventY - scaleHandleY);
+        int rotateDistSq = (eventX - rotateHandleX) * (eventX - rotateHandleX) + (eventY - rotateHandleY) * (eventY - rotateHandleY);
 
-        int _path1R = handleHalfWidth;
+        int radius = handleHalfWidth;
         // The rotate handle is tested first, so where the two circles overlap a touch counts as 1.
-        if (_d3 < _path1R * _path1R) {
+        if (rotateDistSq < radius * radius) {
             return 1;
         }
-        if (_d2 < _path1R * _path1R) {
+        if (scaleDistSq < radius * radius) {
             return 2;
         }
         return 0;
@@ -316,8 +316,8 @@ public class StickerView extends View {
                     if (touchMode == ZOOM) {
                         movePoint.set(event.getX() + viewLeft, event.getY() + viewTop);
                         // Scale relative to the half diagonal of the bitmap
-                        float _imageR = (float) Math.sqrt((bitmap.getWidth() * bitmap.getWidth() + bitmap.getHeight() * bitmap.getHeight()) / 4f);
-                        float _scale = (float) Math.sqrt((movePoint.x - center.x) * (movePoint.x - center.x) + (movePoint.y - center.y) * (movePoint.y - center.y)) / _imageR;
+                        float halfDiagonal = (float) Math.sqrt((bitmap.getWidth() * bitmap.getWidth() + bitmap.getHeight() * bitmap.getHeight()) / 4f);
+                        float newScale = (float) Math.sqrt((movePoint.x - center.x) * (movePoint.x - center.x) + (movePoint.y - center.y) * (movePoint.y - center.y)) / halfDiagonal;
                         // Rotation angle from the law of cosines
                         double lineOADistance = distance(downPoint.x, downPoint.y, center.x, center.y);
                         double lineAADistance = distance(movePoint.x, movePoint.y, downPoint.x, downPoint.y);
@@ -328,7 +328,7 @@ public class StickerView extends View {
                         double minus = (lineOADistance * lineOADistance + lineOBDistance * lineOBDistance - lineAADistance * lineAADistance) / (2 * lineOADistance * lineOBDistance);
                         if (minus > 1 || Double.isNaN(minus)) minus = 1;
                         else if (minus < -1) minus = -1;
-                        float _rotate = (float) (Math.acos(minus) / Math.PI * 180);
+                        float rotateDelta = (float) (Math.acos(minus) / Math.PI * 180);
                         // The acos result has no sign, so these comparisons of quadrant and slope
                         // decide whether the turn is clockwise and flip it when it is not.
                         float dx1 = downPoint.x - center.x;
@@ -337,20 +337,20 @@ public class StickerView extends View {
                         float dy2 = movePoint.y - center.y;
                         if (dx1 == 0) {
                             if ((dx2 > 0 && dy1 >= 0 && dy2 >= 0) || (dx2 < 0 && dy1 < 0 && dy2 < 0)) {
-                                _rotate = -_rotate;
+                                rotateDelta = -rotateDelta;
                             }
                         } else if (dx2 == 0) {
                             if ((dx1 < 0 && dy1 >= 0 && dy2 >= 0) || (dx1 > 0 && dy1 < 0 && dy2 < 0)) {
-                                _rotate = -_rotate;
+                                rotateDelta = -rotateDelta;
                             }
                         } else {
                             if (dx1 != 0 && dx2 != 0 && !(dy1 / dx1 >= dy2 / dx2)) {
                                 if ((dx1 < 0 && dx2 > 0 && dy1 >= 0 && dy2 >= 0) || (dx2 < 0 && dx1 > 0 && dy1 < 0 && dy2 < 0)) {
-                                    _rotate = -_rotate;
+                                    rotateDelta = -rotateDelta;
                                 }
                             } else {
                                 if (!((dx2 < 0 && dx1 > 0 && dy1 >= 0 && dy2 >= 0) || (dx2 > 0 && dx1 < 0 && dy1 < 0 && dy2 < 0))) {
-                                    _rotate = -_rotate;
+                                    rotateDelta = -rotateDelta;
                                 }
                             }
                         }
@@ -361,10 +361,10 @@ public class StickerView extends View {
                         downPoint.y = movePoint.y;
 
                         // Limit Scale
-                        if (_scale <= 0.5d) _scale = 0.5f;
-                        else if (_scale >= 4.5d) _scale = 4.5f;
+                        if (newScale <= 0.5d) newScale = 0.5f;
+                        else if (newScale >= 4.5d) newScale = 4.5f;
 
-                        placeBitmap(bitmap, center, rotation + _rotate, _scale);
+                        placeBitmap(bitmap, center, rotation + rotateDelta, newScale);
                     }
                     if (touchMode == DRAG) {
                         movePoint.set(event.getX() + viewLeft, event.getY() + viewTop);

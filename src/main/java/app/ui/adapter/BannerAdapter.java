@@ -30,7 +30,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new BannerViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_banner_view, viewGroup, false));
 	}
@@ -53,10 +53,10 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
 		public ImageView imageView;
 
-		public BannerViewHolder(View paramView) {
-			super(paramView);
+		public BannerViewHolder(View itemView) {
+			super(itemView);
 			// item_banner_view must contain a view with id image, or imageView is null.
-			imageView = (ImageView) paramView.findViewById(R.id.image);
+			imageView = (ImageView) itemView.findViewById(R.id.image);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new CategoryViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_image_view, viewGroup, false));
 	}
@@ -57,9 +57,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
 		public ImageView imageView;
 
-		public CategoryViewHolder(View paramView) {
-			super(paramView);
-			imageView = (ImageView) paramView.findViewById(R.id.icon);
+		public CategoryViewHolder(View itemView) {
+			super(itemView);
+			imageView = (ImageView) itemView.findViewById(R.id.icon);
 		}
 	}
 	

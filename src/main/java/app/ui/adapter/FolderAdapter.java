@@ -68,7 +68,7 @@ public class FolderAdapter extends BaseAdapter {
 		File file = new File(item.name);
 		// Set the file directly as the model of the image request
 		RequestBuilder request = requestManager.asDrawable();
-		((RequestBuilder) request.load(file)).into(holder.thumbnail);
+		request.load(file).into(holder.thumbnail);
 		
 		// Loading is issued on every getView, so recycled views start a fresh request for their
 		// new row.

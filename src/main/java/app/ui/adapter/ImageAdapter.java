@@ -71,7 +71,7 @@ public class ImageAdapter extends BaseAdapter {
 		File file = new File(item.path);
 		// Set the file directly as the model of the image request
 		RequestBuilder request = requestManager.asDrawable();
-		((RequestBuilder) request.load(file)).into(holder.thumbnail);
+		request.load(file).into(holder.thumbnail);
 		return convertView;
 	}
 
@@ -83,9 +83,9 @@ public class ImageAdapter extends BaseAdapter {
         // next layout.
         Collections.sort(items, new Comparator() {
 			@Override
-			public int compare(Object paramT1, Object paramT2) {
-				ResourceInfo i1 = (ResourceInfo)paramT1;
-				ResourceInfo i2 = (ResourceInfo)paramT2;
+			public int compare(Object o1, Object o2) {
+				ResourceInfo i1 = (ResourceInfo)o1;
+				ResourceInfo i2 = (ResourceInfo)o2;
 				// Descending by type, e.g. types 1 and 3 put 3 first; subtraction overflows only
 				// for extreme ints.
 				return i2.type - i1.type;

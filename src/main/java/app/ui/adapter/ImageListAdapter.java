@@ -37,7 +37,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new ImageListViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_image_view, viewGroup, false));
 	}
@@ -78,9 +78,9 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
 		public ImageView imageView;
 
-		public ImageListViewHolder(View paramView) {
-			super(paramView);
-			imageView = (ImageView) paramView.findViewById(R.id.icon);
+		public ImageListViewHolder(View itemView) {
+			super(itemView);
+			imageView = (ImageView) itemView.findViewById(R.id.icon);
 		}
 	}
 	

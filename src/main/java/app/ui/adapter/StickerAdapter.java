@@ -30,7 +30,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new StickerViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.item_sticker_view, viewGroup, false));
 	}
@@ -53,10 +53,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 		public ImageView imageView;
 
-		public StickerViewHolder(View paramView) {
-			super(paramView);
+		public StickerViewHolder(View itemView) {
+			super(itemView);
 			// Looks up R.id.image, unlike item_image_view adapters that use R.id.icon.
-			imageView = (ImageView) paramView.findViewById(R.id.image);
+			imageView = (ImageView) itemView.findViewById(R.id.image);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -30,7 +31,7 @@ public class ProImageView extends ImageView {
             // Opacity -1 is PixelFormat.OPAQUE. An opaque drawable gets the cheaper RGB_565
             // bitmap. Anything else keeps alpha. A drawable without a size of its own (a colour)
             // is drawn at the view's size, as ImageView sizes it.
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : this.getWidth(), drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : this.getHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : this.getWidth(), drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : this.getHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas bcanvas = new Canvas(bitmap);
             drawable.draw(bcanvas);
             int width = this.getWidth();
@@ -61,7 +62,7 @@ public class ProImageView extends ImageView {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageRadius);
         // Without the attribute the radius keeps its default of 24.
-        this.cornerRadius = array.getDimensionPixelSize(0, this.cornerRadius);
+        this.cornerRadius = array.getDimensionPixelSize(R.styleable.ImageRadius_imageRadius, this.cornerRadius);
         array.recycle();
         this.paint = new Paint();
     }
@@ -78,11 +79,11 @@ public class ProImageView extends ImageView {
             matrix.setScale(1.0F * (float) width / (float) bitmapwidth, 1.0F * (float) height / (float) bitmapheight);
             Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(matrix);
             paint.setShader(shader);
-            RectF rectF = new RectF(0, 0, (float) (width - 0), (float) (height - 0));
+            RectF rectF = new RectF(0, 0, (float) width, (float) height);
             canvas.drawRoundRect(rectF, (float) cornerRadius, (float) cornerRadius, paint);
             return output;
         }

@@ -67,7 +67,6 @@ public class ProPosterPhotoView extends View {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
-                int downY = (int) event.getY();
                 updateBounds();
                 touchMode = 1;
                 lastTouch.set(event.getX(), event.getY());
@@ -211,11 +210,11 @@ public class ProPosterPhotoView extends View {
 		}
 	}
 
-    public ProPosterPhotoView(Context context, Path p, int widthFit, int heightFit, int index, int thumbWidth,
+    public ProPosterPhotoView(Context context, Path clipPath, int widthFit, int heightFit, int index, int thumbWidth,
                          int thumbHeight, Uri imageUri) {
         super(context);
         this.context = context;
-        this.clipPath = p;
+        this.clipPath = clipPath;
         this.viewWidth = widthFit;
         this.viewHeight = heightFit;
         this.index = index;

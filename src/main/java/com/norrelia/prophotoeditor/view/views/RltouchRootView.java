@@ -32,16 +32,16 @@ public class RltouchRootView extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         for (int i = 0; i < getChildCount(); i++) {
             // Every child must be a ProPosterPhotoView. Any other view throws ClassCastException.
-            ProPosterPhotoView pposter = (ProPosterPhotoView) getChildAt(i);
+            ProPosterPhotoView poster = (ProPosterPhotoView) getChildAt(i);
 
-            final Path path = pposter.getPath();
+            final Path path = poster.getPath();
             if (path instanceof PointPath) {
                 List<Point> list = ((PointPath) path).points;
                 float xsize = list.size();
                 float ysize = list.size();
                 float Xcor[] = new float[(int) xsize];
                 float Ycor[] = new float[(int) ysize];
-                boolean rst = false;
+                boolean inside = false;
                 for (int d = 0; d < xsize; d++) {
                     Xcor[d] = list.get(d).x;
                 }
@@ -50,25 +50,25 @@ public class RltouchRootView extends LinearLayout {
                 }
                 // Converts to the child's coordinates, because the polygon points are relative to
                 // the child.
-                float touchX = (int) ev.getX() - pposter.getLeft();
-                float touchY = (int) ev.getY() - pposter.getTop();
+                float touchX = (int) ev.getX() - poster.getLeft();
+                float touchY = (int) ev.getY() - poster.getTop();
                 // Ray casting: an odd number of edge crossings means the touch is inside the shape
                 for (int c = 0, d = (int) (xsize - 1); c < xsize; d = c++) {
                     if (Ycor[c] < touchY) {
                         if (Ycor[d] >= touchY) {
                             if ((Xcor[c] + (touchY - Ycor[c]) / (Ycor[d] - Ycor[c]) * (Xcor[d] - Xcor[c])) < touchX) {
-                                rst = !rst;
+                                inside = !inside;
                             }
                         }
                     } else if (Ycor[d] < touchY) {
                         if ((Xcor[c] + (touchY - Ycor[c]) / (Ycor[d] - Ycor[c]) * (Xcor[d] - Xcor[c])) < touchX) {
-                            rst = !rst;
+                            inside = !inside;
                         }
                     }
                 }
 
-                if (rst) {
-                    pposter.handleTouch(ev);
+                if (inside) {
+                    poster.handleTouch(ev);
                 }
             }
         }

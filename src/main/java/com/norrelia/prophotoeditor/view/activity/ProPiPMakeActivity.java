@@ -303,7 +303,8 @@ public class ProPiPMakeActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Both the background and the framed image combine a fresh decodeImage copy of the intent's
-     * data with the given bitmap. The background and overlay resources for the frame come from modes[site].
+     * data with the given bitmap. The background and overlay resources for the frame come from
+     * modes[site].
      */
     private void setImage(Bitmap sourceBitmap, Bitmap blurBitmap) {
         this.sourceBitmap = sourceBitmap;
